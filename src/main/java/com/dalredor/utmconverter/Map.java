@@ -1513,33 +1513,7 @@ public class Map extends AppCompatActivity {
         LinearLayout l4 = makeImageTextViewSeparator(Map.this, R.drawable.ic_km, "Generate KM Points");
         LinearLayout l5 = makeImageTextViewSeparator(Map.this, android.R.drawable.ic_menu_delete, DeleteName);
         LinearLayout l6 = makeImageTextViewSeparator(Map.this, R.drawable.custom_checkbox2, Off);
-        l4.setOnClickListener(v -> {
-            alertDialog.dismiss();
-            // Points are generated along the clicked line's own vertices, Gap metres apart. Each
-            // one goes through AddCustomMarkerOnMap, so it joins the zoom-filtered KP lists.
-            List<LatLng> tempKPList = Geocal.CreateListKPpoint(listKP, Gap);
-            double KP = 0;
-            BitmapDescriptor customMarker = custom_marker();
-            for (LatLng latLng : tempKPList) {
-                try {
-                    // Gap is in metres, so KP/1000 gives whole kilometres with no decimals. With
-                    // Gap 1000, the fourth point has KP 3000 and is labelled "KP3"; at 1,234,000 m
-                    // the label is "KP1,234". zoomKpLevel later strips the comma.
-                    String KP_String = String.format(Locale.ENGLISH, "%,.0f", (KP / 1000.0));
-                    AddCustomMarkerOnMap("KP" + KP_String, String.valueOf(latLng.latitude), String.valueOf(latLng.longitude), customMarker);
-                } catch (Exception e) {
-                    Log.d("ErrorGenKP", e.toString());
-                }
-                // KP advances by Gap per generated point, so labels assume CreateListKPpoint
-                // returns points exactly Gap apart starting at the line's first vertex.
-                KP += Gap;
-            }
-            // Re-centres the camera on its current target so the map redraws with the new markers.
-            supportMapFragment.getMapAsync(googleMap -> {
-                LatLng latLng = new LatLng(googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude);
-                googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
-            });
-        });
+        l4.setOnClickListener(new Map$$ExternalSyntheticLambda3(this, alertDialog, listKP, Gap));
 
         l5.setOnClickListener(v -> {
             alertDialog.dismiss();
@@ -1563,6 +1537,38 @@ public class Map extends AppCompatActivity {
         alertDialog.setView(lytDLg1);
         alertDialog.setCancelable(true);
         alertDialog.show();
+    }
+
+    /**
+     * The "Generate KM Points" action of showInfoWindows_Polyline: marks a KP every Gap metres
+     * along listKP.
+     */
+    public void _lambda$showInfoWindows_Polyline$14$com_dalredor_utmconverter_Map(AlertDialog alertDialog, List<LatLng> listKP, double Gap, View v) {
+        alertDialog.dismiss();
+        // Points are generated along the clicked line's own vertices, Gap metres apart. Each
+        // one goes through AddCustomMarkerOnMap, so it joins the zoom-filtered KP lists.
+        List<LatLng> tempKPList = Geocal.CreateListKPpoint(listKP, Gap);
+        double KP = 0;
+        BitmapDescriptor customMarker = custom_marker();
+        for (LatLng latLng : tempKPList) {
+            try {
+                // Gap is in metres, so KP/1000 gives whole kilometres with no decimals. With
+                // Gap 1000, the fourth point has KP 3000 and is labelled "KP3"; at 1,234,000 m
+                // the label is "KP1,234". zoomKpLevel later strips the comma.
+                String KP_String = String.format(Locale.ENGLISH, "%,.0f", (KP / 1000.0));
+                AddCustomMarkerOnMap("KP" + KP_String, String.valueOf(latLng.latitude), String.valueOf(latLng.longitude), customMarker);
+            } catch (Exception e) {
+                Log.d("ErrorGenKP", e.toString());
+            }
+            // KP advances by Gap per generated point, so labels assume CreateListKPpoint
+            // returns points exactly Gap apart starting at the line's first vertex.
+            KP += Gap;
+        }
+        // Re-centres the camera on its current target so the map redraws with the new markers.
+        supportMapFragment.getMapAsync(googleMap -> {
+            LatLng latLng = new LatLng(googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude);
+            googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+        });
     }
 
     /**
