@@ -368,10 +368,11 @@ public class Geocal {
         }
 
         double alpha;
-        // Both points have equal meridional parts, so the course is taken as east-west. This also
-        // keeps atan from dividing by zero.
+        // Both points have equal meridional parts, so the course is taken as east-west: π/2 east,
+        // −π/2 west, which the 2π below turns into 3π/2. This also keeps atan from dividing by
+        // zero.
         if (dMP == 0) {
-            alpha = Math.PI / 2;
+            alpha = dLong < 0 ? -Math.PI / 2 : Math.PI / 2;
         } else {
             alpha = Math.atan(dLong / dMP);
         }
@@ -802,7 +803,9 @@ public class Geocal {
             }
         }
 
-        v1 += (v2 / 60.0) + (v3 / 3600.0);
+        // Minutes and seconds take the degree's sign, so "-33 52 7.68" gives -33.8688.
+        double minutes = (v2 / 60.0) + (v3 / 3600.0);
+        v1 += parsed[0].startsWith("-") ? -minutes : minutes;
         return v1;
     }
 
