@@ -2198,7 +2198,7 @@ public class Map extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             getCurrentLocation();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 44);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -2244,7 +2244,7 @@ public class Map extends AppCompatActivity {
                         googleMap.setMyLocationEnabled(true);//show current location button
                     } else {
                         ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 44);
+                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
                     }
                 });
             }
@@ -2436,7 +2436,7 @@ public class Map extends AppCompatActivity {
                                 == PackageManager.PERMISSION_GRANTED) {
                             googleMap.setMyLocationEnabled(true);//show current location button
                         } else {
-                            ActivityCompat.requestPermissions(Map.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 44);
+                            ActivityCompat.requestPermissions(Map.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
                         }
                     }
                 }
