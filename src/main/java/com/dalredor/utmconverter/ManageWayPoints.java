@@ -1678,15 +1678,15 @@ public class ManageWayPoints extends AppCompatActivity {
           });
 
 
-          // Cancel refreshes to bring back the row left swiped out; Update writes without
-          // refreshing.
+          // Cancel refreshes to bring back the row left swiped out; Update writes, then refreshes.
           builder.setPositiveButton("Update", (dialog, id) -> updateWaypointToDatabase(wpId, edtName, edtLat, edtLong))
                   .setNegativeButton("Cancel", (dialog, id) -> refreshRecycleView(false, true));
           MyDialog.MyDialog_setDialogTextColorAndShow(builder);
      }
 
      /**
-      * Same checks as addNewWaypointToDatabase; the Waypoint sent carries no on/off value.
+      * Same checks as addNewWaypointToDatabase; the point keeps its on/off value, and the list is
+      * reloaded to bring back the row left swiped out.
       */
      public void updateWaypointToDatabase(String wpId, EditText edtName, EditText edtLat, EditText edtLong) {
           if (edtName.getText().toString().trim().length() > 0 &&
@@ -1696,11 +1696,15 @@ public class ManageWayPoints extends AppCompatActivity {
                w.setWpName(edtName.getText().toString().trim());
                w.setWpLat(Double.parseDouble(edtLat.getText().toString().trim()));
                w.setWpLong(Double.parseDouble(edtLong.getText().toString().trim()));
+               for (Waypoint old : listWp) {
+                    if (old.getWpId().equals(wpId)) w.setOnoff(old.getOnoff());
+               }
                db.updateWaypoint(w, wpId);
                db.closeDB();
           } else {
                Toast.makeText(ManageWayPoints.this, "Input Full required Info please", Toast.LENGTH_LONG).show();
           }
+          refreshRecycleView(false, true);
      }
 
      /**
