@@ -737,14 +737,23 @@ public class ManageLogFile extends AppCompatActivity {
     }
 
     /**
-     * Export only shows a notice. No file is written.
+     * Copies each selected log into the outputFoler folder of external storage. Without the
+     * storage permission it is requested and nothing is copied this time.
      */
     private void exportSelectedFile() {
-        Toast.makeText(getApplicationContext(), "This function will be available soon!", Toast.LENGTH_SHORT).show();
+        if (isStoragePermissionGranted()) {
+            for (int position : selectedList) {
+                try {
+                    copyFileToStarage(new File(getFilesDir(), list.get(position).getTitle()));
+                } catch (IOException e) {
+                    Log.d("Error-export", e.toString());
+                }
+            }
+        }
     }
 
     private void copyFileToStarage(File source) throws IOException {
-        String path = Environment.getExternalStorageDirectory() + File.separator + "sampleuser" + File.separator;
+        String path = Environment.getExternalStorageDirectory() + File.separator + outputFoler + File.separator;
         // Create the object of File
         File dest = new File(path);
         if (!dest.exists()) {
