@@ -414,7 +414,7 @@ public class TreeView extends AppCompatActivity {
         // Long click
         listView.setOnItemLongClickListener((AdapterView<?> parent, View view, int position, long id) -> {
             makeBottomDialog();
-            return false;
+            return true;
         });
 
     }
