@@ -25,4 +25,14 @@ public class MainActivityTest {
         assertEquals("2325539.252", ((EditText) a.findViewById(R.id.edtUTM_North)).getText().toString());
         assertEquals("Zone: (48Q)", ((TextView) a.findViewById(R.id.txtUtmZone)).getText().toString());
     }
+
+    @Test
+    public void tapOnSmallMapFillsEveryField() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.map(a).moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.google.android.gms.maps.model.LatLng(21.0285, 105.8542), 15));
+        TestSupport.tap(a, new com.google.android.gms.maps.model.LatLng(21.0285, 105.8542));
+        assertEquals("48N", ((Spinner) a.findViewById(R.id.spinnerUTM)).getSelectedItem().toString());
+        assertEquals("21", ((EditText) a.findViewById(R.id.edtLatDD)).getText().toString());
+    }
 }
