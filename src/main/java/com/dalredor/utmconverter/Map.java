@@ -321,9 +321,9 @@ public class Map extends AppCompatActivity {
         fabUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Undo removes the last point. If two or more points remain, the stored line is
-                // rebuilt from scratch: all rows under the line's tag are deleted and every
-                // remaining point is rewritten, the first flagged "1".
+                // Undo removes the last point. The rows under the line's tag are deleted; if two
+                // or more points remain, every remaining point is rewritten, the first flagged
+                // "1". A single point is not stored, as on the first tap.
                 supportMapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(@NonNull GoogleMap googleMap) {
@@ -349,13 +349,13 @@ public class Map extends AppCompatActivity {
                             polyline.clickable(true);
                             polyline.geodesic(true);
 
+                            // Deleting before rewriting avoids duplicate rows. The tag equals
+                            // polylineName because both are set from it when the line is first
+                            // drawn.
+                            if (lstPolylinePoint.size() > 0) new DatabaseHelper_Line(Map.this).deleteLine(tag);
                             // Fewer than two points cannot form a polyline, so none is drawn after
                             // the old one is removed.
                             if (lstPolylinePoint.size() > 1) {
-                                // Deleting before rewriting avoids duplicate rows. The tag equals
-                                // polylineName because both are set from it when the line is first
-                                // drawn.
-                                new DatabaseHelper_Line(Map.this).deleteLine(tag);
                                 lastPolyline = googleMap.addPolyline(polyline);
                                 lastPolyline.setTag(tag);
                                 for (int i = 0; i < lstPolylinePoint.size(); i++) {
@@ -2141,21 +2141,6 @@ public class Map extends AppCompatActivity {
                     fis.close();
                     isr.close();
                     listPolyline.add(options);
-                    //Add Polyline to Map
-                    supportMapFragment.getMapAsync(googleMap -> {
-                        if (listPolyline.size() > 0) {
-                            int index = 0;
-                            for (PolylineOptions tempPolyline : listPolyline) {
-                                tempPolyline.width(lineWidth);
-                                tempPolyline.geodesic(true);
-                                tempPolyline.color(Color.WHITE);
-                                tempPolyline.clickable(true);
-                                Polyline myPolyline = googleMap.addPolyline(tempPolyline);
-                                myPolyline.setTag("LogFile" + index);
-                                index++;
-                            }
-                        }
-                    });
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -2164,6 +2149,21 @@ public class Map extends AppCompatActivity {
 
             }
         }
+        //Add Polyline to Map, once for all files
+        supportMapFragment.getMapAsync(googleMap -> {
+            if (listPolyline.size() > 0) {
+                int index = 0;
+                for (PolylineOptions tempPolyline : listPolyline) {
+                    tempPolyline.width(lineWidth);
+                    tempPolyline.geodesic(true);
+                    tempPolyline.color(Color.WHITE);
+                    tempPolyline.clickable(true);
+                    Polyline myPolyline = googleMap.addPolyline(tempPolyline);
+                    myPolyline.setTag("LogFile" + index);
+                    index++;
+                }
+            }
+        });
 
 
     }
@@ -3652,7 +3652,8 @@ public class Map extends AppCompatActivity {
         builder.setView(linearLayout);
         builder.setCancelable(false);
         builder.setPositiveButton("Add", (dialog, which) -> {
-            addNewWaypointToDatabase(txtName, txtLat, txtLng);
+            // A point that was not stored gets no marker and no spinner entry.
+            if (!addNewWaypointToDatabase(txtName, txtLat, txtLng)) return;
             BitmapDescriptor customMarker = custom_marker();//Custom Marker
 
             AddCustomMarkerOnMap(txtName.getText().toString().trim(), txtLat.getText().toString().trim(), txtLng.getText().toString().trim(), customMarker);
@@ -3679,11 +3680,12 @@ public class Map extends AppCompatActivity {
 
     /**
      * All three fields must be non-blank before a point is stored; otherwise only a message is
-     * shown.
+     * shown and false is returned.
      */
-    public void addNewWaypointToDatabase(EditText editTextName, EditText editTextLat, EditText editTextLng) {
+    public boolean addNewWaypointToDatabase(EditText editTextName, EditText editTextLat, EditText editTextLng) {
         if (editTextName.getText().toString().trim().length() <= 0 || editTextLat.getText().toString().trim().length() <= 0 || editTextLng.getText().toString().trim().length() <= 0) {
             Toast.makeText(Map.this, "Input Full required Info please", Toast.LENGTH_LONG).show();
+            return false;
         } else {
             Waypoint wp = new Waypoint();
             wp.setWpName(editTextName.getText().toString().trim());
@@ -3692,6 +3694,7 @@ public class Map extends AppCompatActivity {
 
             db.createWaypoint(wp);
             db.closeDB();
+            return true;
         }
     }
 
