@@ -1,0 +1,363 @@
+package com.dalredor.utmconverter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The KML/KMZ layer manager: import through the picker, expand and collapse, check and uncheck
+ * (and what Map then draws), the long-press dialog, the tabs and Up. The test files are written
+ * to a temporary folder; the picker's answer is a primary-storage document Uri.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TreeViewTest {
+
+    private static final String KML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>Doc</name>\n"
+            + "<Placemark><name>Top</name><Point><coordinates>105.8,21.0,0</coordinates></Point></Placemark>\n"
+            + "<Folder><name>F1</name>\n"
+            + "<Placemark><name>P1</name><Point><coordinates>105.81,21.01,0</coordinates></Point></Placemark>\n"
+            + "<Placemark><name>L1</name><LineString><coordinates>105.8,21.0,0 105.9,21.1,0</coordinates></LineString></Placemark>\n"
+            + "<Folder><name>S1</name>\n"
+            + "<Placemark><name>G1</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+            + "105.8,21.0,0 105.9,21.0,0 105.9,21.1,0 105.8,21.0,0</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>\n"
+            + "</Folder></Folder></Document></kml>\n";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void importStoresEveryItemAndListsTheFile() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        assertEquals(Arrays.asList("FileName layers.kml", "Point Top 21.0,105.8", "Folder F1",
+                "Point P1 21.01,105.81", "LineString L1", "Polyline L1 21.0,105.8", "Polyline L1 21.1,105.9",
+                "SubFolder S1", "Polygon G1", "Polyline G1 21.0,105.8", "Polyline G1 21.0,105.9",
+                "Polyline G1 21.1,105.9", "Polyline G1 21.0,105.8"), stored(a, "layers.kml"));
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+"), rows(a));
+    }
+
+    @Test
+    public void secondImportOfTheSameNameIsStoredApartAsName_1() throws Exception {
+        TreeView a = start();
+        File file = kml("layers.kml");
+        pick(a, file);
+        pick(a, file);
+        assertEquals(13, stored(a, "layers.kml_1").size());
+        tap(a, "layers.kml_1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "layers.kml_1@0-", "Top@50-", "F1@50-"), rows(a));
+    }
+
+    @Test
+    public void kmzImportsItsKmlAndOtherExtensionsImportNothing() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        pick(a, kmz("layers.kmz"));
+        List<String> fromKml = stored(a, "layers.kml");
+        fromKml.set(0, "FileName layers.kmz");
+        assertEquals(fromKml, stored(a, "layers.kmz"));
+        pick(a, kml("layers.txt"));
+        assertEquals(26, stored(a, null).size());
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "layers.kmz@0+", "Top@50+", "F1@50+"), rows(a));
+    }
+
+    @Test
+    public void openBoxExpandsAndCollapsesAFolderIndentedByLevel() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        openBox(a, "F1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "P1@100+", "L1@100+", "S1@100+", "G1@150+"), rows(a));
+        openBox(a, "F1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+"), rows(a));
+    }
+
+    @Test
+    public void subFolderAndFileCollapseOnlyWhatTheyHold() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        openBox(a, "F1");
+        openBox(a, "S1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "P1@100+", "L1@100+", "S1@100+"), rows(a));
+        openBox(a, "layers.kml");
+        assertEquals(Arrays.asList("layers.kml@0+"), rows(a));
+        openBox(a, "layers.kml");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "P1@100+", "L1@100+", "S1@100+"), rows(a));
+    }
+
+    @Test
+    public void tapUnchecksItemsAndMapDrawsOnlyCheckedOnes() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        openBox(a, "F1");
+        tap(a, "P1");
+        tap(a, "L1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "P1@100-", "L1@100-", "S1@100+", "G1@150+"), rows(a));
+        GoogleMap map = TestSupport.map(Robolectric.buildActivity(Map.class).setup().get());
+        List<String> titles = new ArrayList<>();
+        for (Marker m : TestSupport.<Marker>kept(map, "markers")) {
+            if (m.getTitle() != null) {
+                titles.add(m.getTitle());
+            }
+        }
+        assertEquals(Arrays.asList("Top"), titles);
+        assertEquals(0, TestSupport.kept(map, "polylines").size());
+        assertEquals(1, TestSupport.kept(map, "polygons").size());
+    }
+
+    @Test
+    public void containersCascadeAndParentsFollowTheirChildren() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        openBox(a, "F1");
+        tap(a, "G1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "P1@100+", "L1@100+", "S1@100-", "G1@150-"), rows(a));
+        tap(a, "S1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "P1@100+", "L1@100+", "S1@100+", "G1@150+"), rows(a));
+        tap(a, "F1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50-", "P1@100-", "L1@100-", "S1@100-", "G1@150-"), rows(a));
+        tap(a, "Top");
+        assertEquals("layers.kml@0-", rows(a).get(0));
+        tap(a, "P1");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50-", "F1@50+", "P1@100+", "L1@100-", "S1@100-", "G1@150-"), rows(a));
+        tap(a, "layers.kml");
+        assertEquals(Arrays.asList("layers.kml@0-", "Top@50-", "F1@50-", "P1@100-", "L1@100-", "S1@100-", "G1@150-"), rows(a));
+    }
+
+    @Test
+    public void longPressOpensBottomDialogWhoseDeleteRemovesCheckedItems() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        longPress(a, "Top");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+"), rows(a));
+        deleteAfterYes();
+        assertEquals(0, stored(a, null).size());
+        assertEquals(0, rows(a).size());
+    }
+
+    @Test
+    public void deleteKeepsUncheckedItemsWithTheirVerticesAndContainersStillHoldingThem() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        openBox(a, "F1");
+        tap(a, "L1");
+        longPress(a, "L1");
+        deleteAfterYes();
+        assertEquals(Arrays.asList("FileName layers.kml", "Folder F1", "LineString L1",
+                "Polyline L1 21.0,105.8", "Polyline L1 21.1,105.9"), stored(a, null));
+        assertEquals(Arrays.asList("layers.kml@0+", "F1@50+", "L1@100-"), rows(a));
+        tap(a, "L1");
+        GoogleMap map = TestSupport.map(Robolectric.buildActivity(Map.class).setup().get());
+        List<Polyline> lines = TestSupport.kept(map, "polylines");
+        assertEquals(1, lines.size());
+        assertEquals(Arrays.asList(new LatLng(21.0, 105.8), new LatLng(21.1, 105.9)), lines.get(0).getPoints());
+    }
+
+    @Test
+    public void clearAllAndSelectAllSetEveryRow() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        longPress(a, "layers.kml");
+        Dialog bottom = ShadowDialog.getLatestDialog();
+        press(bottom, "Clear All");
+        assertEquals(Arrays.asList("layers.kml@0-", "Top@50-", "F1@50-"), rows(a));
+        assertEquals(0, new DatabaseHelper_Kml(a).get_Query_DataKml("SELECT * FROM Kml WHERE check_status = '1'").size());
+        press(bottom, "Select All");
+        assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+"), rows(a));
+        assertEquals(0, new DatabaseHelper_Kml(a).get_Query_DataKml("SELECT * FROM Kml WHERE check_status = '0'").size());
+    }
+
+    @Test
+    public void tabsOpenTheOtherManagersAndUpReturnsToMap() {
+        TreeView a = start();
+        ListView list = a.findViewById(R.id.listView);
+        TabLayout tabs = a.findViewById(R.id.tabLayer_logfile);
+        Class<?>[] screens = {ManageWayPoints.class, ManagePolyline.class, null, ManageLogFile.class};
+        for (int i : new int[]{0, 1, 3}) {
+            tabs.getTabAt(i).view.performClick();
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(View.GONE, list.getVisibility());
+        tabs.getTabAt(2).view.performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        assertTrue(a.isFinishing());
+        assertEquals(Map.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static TreeView start() {
+        return Robolectric.buildActivity(TreeView.class).setup().get();
+    }
+
+    /** Each stored row of one file (all files when null) as "type name [lat,long]". */
+    private static List<String> stored(TreeView a, String file) {
+        String where = file == null ? "" : " WHERE file_name = " + DatabaseUtils.sqlEscapeString(file);
+        List<String> rows = new ArrayList<>();
+        for (DataKml d : new DatabaseHelper_Kml(a).get_Query_DataKml("SELECT * FROM Kml" + where)) {
+            rows.add(d.getKEY_TYPE() + " " + d.getKEY_NAME() + (d.getKEY_LAT() == null ? "" : " " + d.getKEY_LAT() + "," + d.getKEY_LONG()));
+        }
+        return rows;
+    }
+
+    /** Delete in the open bottom dialog, then Yes in its confirmation. */
+    private static void deleteAfterYes() {
+        press(ShadowDialog.getLatestDialog(), "Delete");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+    }
+
+    /** Clicks the dialog's entry labelled label (the layout holding that text). */
+    private static void press(Dialog dialog, String label) {
+        ((View) find(dialog.getWindow().getDecorView(), label).getParent()).performClick();
+        TestSupport.idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private File kml(String name) throws IOException {
+        File f = tmp.newFile(name);
+        Files.write(f.toPath(), KML.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    private File kmz(String name) throws IOException {
+        File f = tmp.newFile(name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
+            zip.putNextEntry(new ZipEntry("doc.kml"));
+            zip.write(KML.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return f;
+    }
+
+    /** Presses the import button and answers the document picker with file, as a primary-storage document. */
+    private void pick(TreeView a, File file) {
+        a.findViewById(R.id.fabImport).performClick();
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
+        Uri uri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/" + file.getName());
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        TestSupport.idle();
+    }
+
+    /** The rows the tree shows, as "name@indent" then + or - for the check box. */
+    private static List<String> rows(TreeView a) {
+        List<String> rows = new ArrayList<>();
+        for (View row : shown(a)) {
+            rows.add(((TextView) row.findViewById(R.id.textView_treeView)).getText()
+                    + "@" + row.findViewById(R.id.treeviewitem_layout).getPaddingLeft()
+                    + (((CheckBox) row.findViewById(R.id.checkBox2_treeview)).isChecked() ? "+" : "-"));
+        }
+        return rows;
+    }
+
+    private static List<View> shown(TreeView a) {
+        ListView list = a.findViewById(R.id.listView);
+        TestSupport.idle();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static View row(TreeView a, String name) {
+        for (View row : shown(a)) {
+            if (name.contentEquals(((TextView) row.findViewById(R.id.textView_treeView)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** A click on the row's expand box. */
+    private static void openBox(TreeView a, String name) {
+        row(a, name).findViewById(R.id.checkBox1_treeview).performClick();
+        TestSupport.idle();
+    }
+
+    private static void tap(TreeView a, String name) {
+        touch(a, name, 0);
+    }
+
+    private static void longPress(TreeView a, String name) {
+        touch(a, name, 700);
+    }
+
+    /** A finger put down on the row's centre, held for holdMillis, then lifted. */
+    private static void touch(TreeView a, String name, long holdMillis) {
+        View row = row(a, name);
+        ListView list = a.findViewById(R.id.listView);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis + 10));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
