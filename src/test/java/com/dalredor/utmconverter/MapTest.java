@@ -1,5 +1,6 @@
 package com.dalredor.utmconverter;
 
+import static com.dalredor.utmconverter.TestSupport.fix;
 import static com.dalredor.utmconverter.TestSupport.idle;
 import static com.dalredor.utmconverter.TestSupport.kept;
 import static com.dalredor.utmconverter.TestSupport.map;
@@ -16,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -346,23 +346,6 @@ public class MapTest {
         Map a = Robolectric.buildActivity(Map.class).setup().get();
         idle();
         return a;
-    }
-
-    /**
-     * A GPS fix as TestSupport.fix gives it, also stamped with elapsed time: the shadow
-     * LocationManager spaces fixes by that time, so without it every fix after the first is dropped.
-     */
-    private static void fix(double lat, double lon, long time) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAltitude(12.5);
-        location.setSpeed(10);
-        location.setTime(time);
-        location.setElapsedRealtimeNanos(time * 1000000L);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
     }
 
     private static void put(String key, String value) {

@@ -84,7 +84,8 @@ final class TestSupport {
     }
 
     /**
-     * A GPS fix; each fix needs a time at least a second after the one before.
+     * A GPS fix; each fix needs a time at least a second after the one before. The shadow
+     * LocationManager spaces fixes by their elapsed time, so that is stamped too.
      */
     static void fix(double lat, double lon, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -93,6 +94,7 @@ final class TestSupport {
         location.setAltitude(12.5);
         location.setSpeed(10);
         location.setTime(time);
+        location.setElapsedRealtimeNanos(time * 1000000L);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(location);
         idle();
