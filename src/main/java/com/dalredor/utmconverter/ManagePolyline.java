@@ -886,34 +886,35 @@ public class ManagePolyline extends AppCompatActivity {
         String colEast = prefs.getString("ColX", null);
         String colNorth = prefs.getString("ColY", null);
 
-        // The try skips stored values that fail to parse.
+        // The try skips stored values that fail to parse; a column this file lacks is skipped too,
+        // as a spinner laid out past its last item would crash.
         if (colName != null) {
             try {
-                spinerName.setSelection(Integer.parseInt(colName));
+                if (Integer.parseInt(colName) < NumOfColum) spinerName.setSelection(Integer.parseInt(colName));
             } catch (Exception ignored) {
             }
         }
         if (colLat != null) {
             try {
-                spinerLat.setSelection(Integer.parseInt(colLat));
+                if (Integer.parseInt(colLat) < NumOfColum) spinerLat.setSelection(Integer.parseInt(colLat));
             } catch (Exception ignored) {
             }
         }
         if (colLong != null) {
             try {
-                spinerLong.setSelection(Integer.parseInt(colLong));
+                if (Integer.parseInt(colLong) < NumOfColum) spinerLong.setSelection(Integer.parseInt(colLong));
             } catch (Exception ignored) {
             }
         }
         if (colEast != null) {
             try {
-                spinerEast.setSelection(Integer.parseInt(colEast));
+                if (Integer.parseInt(colEast) < NumOfColum) spinerEast.setSelection(Integer.parseInt(colEast));
             } catch (Exception ignored) {
             }
         }
         if (colNorth != null) {
             try {
-                spinerZ.setSelection(Integer.parseInt(colNorth));
+                if (Integer.parseInt(colNorth) < NumOfColum) spinerZ.setSelection(Integer.parseInt(colNorth));
             } catch (Exception ignored) {
             }
         }
