@@ -1,5 +1,6 @@
 package com.dalredor.utmconverter;
 
+import static com.dalredor.utmconverter.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -40,17 +40,12 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(MainActivity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
     private static void format(MainActivity a, int position) {
-        ((Spinner) a.findViewById(R.id.spinnerDegreeFormat)).setSelection(position);
-        TestSupport.idle();
+        TestSupport.choose(a.findViewById(R.id.spinnerDegreeFormat), position);
     }
 
     private static String zone(MainActivity a) {

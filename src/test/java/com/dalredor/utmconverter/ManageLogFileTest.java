@@ -1,5 +1,8 @@
 package com.dalredor.utmconverter;
 
+import static com.dalredor.utmconverter.TestSupport.answer;
+import static com.dalredor.utmconverter.TestSupport.menu;
+import static com.dalredor.utmconverter.TestSupport.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,10 +13,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,12 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,11 +41,7 @@ public class ManageLogFileTest {
 
     /** A track log of the given size in the app's files, as the recorder leaves it. */
     private static void log(String name, int bytes) throws Exception {
-        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0)) {
-            byte[] data = new byte[bytes];
-            Arrays.fill(data, (byte) '1');
-            out.write(data);
-        }
+        TestSupport.appFile(name, "1".repeat(bytes));
     }
 
     private static List<String> files() {
@@ -64,12 +56,7 @@ public class ManageLogFileTest {
     }
 
     private static RecyclerView list(ManageLogFile a) {
-        RecyclerView rv = a.findViewById(R.id.recyclerview_kml);
-        TestSupport.idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
+        return TestSupport.laidOut(a.findViewById(R.id.recyclerview_kml), 480, 800);
     }
 
     /** Each row as "title size", with "+" when its visibility box is ticked. */
@@ -85,56 +72,20 @@ public class ManageLogFileTest {
         return rows;
     }
 
-    private static void touch(ManageLogFile a, int row, long holdMillis) {
-        RecyclerView rv = list(a);
-        View child = rv.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (holdMillis > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis() + 10, MotionEvent.ACTION_UP, x, y, 0));
-        TestSupport.idle();
-    }
-
     private static void tap(ManageLogFile a, int row) {
-        touch(a, row, 0);
+        RecyclerView rv = list(a);
+        TestSupport.touch(rv, rv.getChildAt(row), 0);
     }
 
     private static void longPress(ManageLogFile a, int row) {
-        touch(a, row, 700);
+        RecyclerView rv = list(a);
+        TestSupport.touch(rv, rv.getChildAt(row), 700);
     }
 
     /** A finger dragged across a row, leftwards (-1) or rightwards (+1), and lifted. */
     private static void swipe(ManageLogFile a, int row, int direction) {
         RecyclerView rv = list(a);
-        View child = rv.getChildAt(row);
-        float y = child.getTop() + child.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 240, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 240 + direction * i * 24, y, 0));
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 240 + direction * 240, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Presses a toolbar item, which must be on show. */
-    private static void menu(ManageLogFile a, int id) {
-        MenuItem item = a.toolbarMenu.findItem(id);
-        assertTrue(item.isVisible());
-        a.onOptionsItemSelected(item);
-        TestSupport.idle();
-    }
-
-    private static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.swipe(rv, rv.getChildAt(row), direction);
     }
 
     @Test
@@ -157,9 +108,9 @@ public class ManageLogFileTest {
         assertEquals(List.of(LOG1 + " 10 B", LOG2 + " 10 B+"), rows(a));
         tap(a, 0);
         assertEquals(List.of(LOG1, LOG2), files());
-        menu(a, R.id.turn_off);
+        menu(a, a.toolbarMenu, R.id.turn_off);
         assertEquals(List.of("2024-05-01-08-30-00_.txt", "2024-05-02-09-00-00_.txt"), files());
-        menu(a, R.id.turn_on);
+        menu(a, a.toolbarMenu, R.id.turn_on);
         assertEquals(List.of(LOG1 + " 10 B+", LOG2 + " 10 B+"), rows(a));
     }
 
@@ -170,7 +121,7 @@ public class ManageLogFileTest {
         ManageLogFile a = start();
         swipe(a, 1, -1);
         assertEquals("Do you want to delete this file? \n\n" + LOG2, message());
-        yes();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of(LOG1), files());
         assertEquals(List.of(LOG1 + " 10 B+"), rows(a));
     }
@@ -185,9 +136,9 @@ public class ManageLogFileTest {
         longPress(a, 0);
         tap(a, 0);
         tap(a, 2);
-        menu(a, R.id.delete);
+        menu(a, a.toolbarMenu, R.id.delete);
         assertEquals("Do you want to delete 2 selected files?", message());
-        yes();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of(LOG2), files());
     }
 
@@ -205,9 +156,9 @@ public class ManageLogFileTest {
         tap(a, 2);
         tap(a, 0);
         tap(a, 0);
-        menu(a, R.id.delete);
+        menu(a, a.toolbarMenu, R.id.delete);
         assertEquals("Do you want to delete this file? \n\n" + LOG3, message());
-        yes();
+        answer(AlertDialog.BUTTON_POSITIVE);
         a.findViewById(R.id.btnSelectAll).performClick();
         TestSupport.idle();
         assertTrue(a.toolbarMenu.findItem(R.id.delete).isVisible());
@@ -216,9 +167,9 @@ public class ManageLogFileTest {
         assertFalse(a.toolbarMenu.findItem(R.id.delete).isVisible());
         a.findViewById(R.id.btnSelectAll).performClick();
         TestSupport.idle();
-        menu(a, R.id.delete);
+        menu(a, a.toolbarMenu, R.id.delete);
         assertEquals("Do you want to delete 2 selected files?", message());
-        yes();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of(), files());
     }
 
@@ -232,13 +183,13 @@ public class ManageLogFileTest {
         ManageLogFile a = start();
         longPress(a, 0);
         tap(a, 1);
-        menu(a, R.id.export);
+        menu(a, a.toolbarMenu, R.id.export);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(a).getLastRequestedPermission().requestedPermissions);
         File folder = new File(Environment.getExternalStorageDirectory(), "UTM_Converter");
         assertFalse(folder.exists());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        menu(a, R.id.export);
+        menu(a, a.toolbarMenu, R.id.export);
         assertArrayEquals(new String[]{"2024-05-02-09-00-00_.txt"}, folder.list());
         assertArrayEquals(Files.readAllBytes(new File(a.getFilesDir(), "2024-05-02-09-00-00_.txt").toPath()),
                 Files.readAllBytes(new File(folder, "2024-05-02-09-00-00_.txt").toPath()));
@@ -246,9 +197,7 @@ public class ManageLogFileTest {
 
     @Test
     public void rightSwipeOpensTheLogInTheViewer() throws Exception {
-        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("2024-05-02-09-00-00_.txt", 0)) {
-            out.write("10.5,106.5,1000\n10.6,106.6,2000\n".getBytes());
-        }
+        TestSupport.appFile("2024-05-02-09-00-00_.txt", "10.5,106.5,1000\n10.6,106.6,2000\n");
         log(LOG1, 10);
         ManageLogFile a = start();
         swipe(a, 1, 1);

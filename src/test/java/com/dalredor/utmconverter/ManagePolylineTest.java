@@ -1,21 +1,18 @@
 package com.dalredor.utmconverter;
 
+import static com.dalredor.utmconverter.TestSupport.answer;
+import static com.dalredor.utmconverter.TestSupport.dialog;
+import static com.dalredor.utmconverter.TestSupport.menu;
+import static com.dalredor.utmconverter.TestSupport.message;
+import static com.dalredor.utmconverter.TestSupport.storeLine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -31,45 +28,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagePolylineTest {
 
-    /**
-     * Stores a line as the app does: the first point has newline "1", the rest "0".
-     */
-    private static void addLine(String name, String onoff, double... latLongs) {
-        DatabaseHelper_Line db = new DatabaseHelper_Line(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < latLongs.length; i += 2) {
-            ContentValues values = new ContentValues();
-            values.put("name", name);
-            values.put("newline", i == 0 ? "1" : "0");
-            values.put("latitude", String.valueOf(latLongs[i]));
-            values.put("longitude", String.valueOf(latLongs[i + 1]));
-            values.put("onoff", onoff);
-            db.addNewPoint(values);
-        }
-    }
-
     private static ManagePolyline start() {
         return Robolectric.buildActivity(ManagePolyline.class).setup().get();
     }
 
     private static RecyclerView list(ManagePolyline a) {
-        RecyclerView rv = a.findViewById(R.id.recyclerview_polyline);
-        TestSupport.idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
+        return TestSupport.laidOut(a.findViewById(R.id.recyclerview_polyline), 480, 800);
     }
 
     /** Row titles with "+" when the visibility box is ticked. */
@@ -84,65 +58,26 @@ public class ManagePolylineTest {
         return rows;
     }
 
-    private static void touch(RecyclerView rv, int row, long holdMillis) {
-        View child = rv.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (holdMillis > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis() + 10, MotionEvent.ACTION_UP, x, y, 0));
-        TestSupport.idle();
-    }
-
     private static void tap(ManagePolyline a, int row) {
-        touch(list(a), row, 0);
+        RecyclerView rv = list(a);
+        TestSupport.touch(rv, rv.getChildAt(row), 0);
     }
 
     private static void longPress(ManagePolyline a, int row) {
-        touch(list(a), row, 700);
+        RecyclerView rv = list(a);
+        TestSupport.touch(rv, rv.getChildAt(row), 700);
     }
 
     /** A finger dragged leftwards across a row and lifted. */
     private static void swipeLeft(ManagePolyline a, int row) {
         RecyclerView rv = list(a);
-        View child = rv.getChildAt(row);
-        float y = child.getTop() + child.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 400, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 400 - i * 40, y, 0));
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 0, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Presses a toolbar item, which must be on show. */
-    private static void menu(ManagePolyline a, int id) {
-        MenuItem item = a.toolbarMenu.findItem(id);
-        assertTrue(item.isVisible());
-        a.onOptionsItemSelected(item);
-        TestSupport.idle();
+        TestSupport.swipe(rv, rv.getChildAt(row), -1);
     }
 
     /** Presses Search and types text into the search view it puts in the action bar. */
     private static void search(ManagePolyline a, String text) {
-        menu(a, R.id.Search);
+        menu(a, a.toolbarMenu, R.id.Search);
         ((SearchView) a.getSupportActionBar().getCustomView()).setQuery(text, false);
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String message() {
-        return shadowOf(dialog()).getMessage().toString();
-    }
-
-    private static void answer(int button) {
-        dialog().getButton(button).performClick();
-        TestSupport.idle();
     }
 
     private static List<String> stored() {
@@ -155,8 +90,8 @@ public class ManagePolylineTest {
 
     @Test
     public void listsLinesTickedWhenOnAndSearchFilters() {
-        addLine("Road", "ON", 10, 106, 10.1, 106.1);
-        addLine("River", "OFF", 11, 107, 11.1, 107.1);
+        storeLine("Road", "ON", 10, 106, 10.1, 106.1);
+        storeLine("River", "OFF", 11, 107, 11.1, 107.1);
         ManagePolyline a = start();
         assertEquals(List.of("Road+", "River"), rows(a));
         search(a, "Riv");
@@ -165,8 +100,8 @@ public class ManagePolylineTest {
 
     @Test
     public void tapTurnsOneLineOnOrOffAndMapDrawsOnlyLinesThatAreOn() {
-        addLine("Road", "ON", 10, 106, 10.1, 106.1);
-        addLine("River", "OFF", 11, 107, 11.1, 107.1);
+        storeLine("Road", "ON", 10, 106, 10.1, 106.1);
+        storeLine("River", "OFF", 11, 107, 11.1, 107.1);
         ManagePolyline a = start();
         tap(a, 0);
         tap(a, 1);
@@ -180,22 +115,22 @@ public class ManagePolylineTest {
 
     @Test
     public void allOnAndAllOffSwitchOnlyTheListedLines() {
-        addLine("Road", "OFF", 10, 106, 10.1, 106.1);
-        addLine("River", "OFF", 11, 107, 11.1, 107.1);
+        storeLine("Road", "OFF", 10, 106, 10.1, 106.1);
+        storeLine("River", "OFF", 11, 107, 11.1, 107.1);
         ManagePolyline a = start();
         assertFalse(a.toolbarMenu.findItem(R.id.turn_off).isVisible());
-        menu(a, R.id.turn_on);
+        menu(a, a.toolbarMenu, R.id.turn_on);
         assertEquals(List.of("Road+", "River+"), rows(a));
         search(a, "Ro");
-        menu(a, R.id.turn_off);
+        menu(a, a.toolbarMenu, R.id.turn_off);
         assertEquals(List.of("Road"), rows(a));
         assertEquals(List.of("Road:OFF", "Road:OFF", "River:ON", "River:OFF"), stored());
     }
 
     @Test
     public void swipeLeftAndYesDeletesTheLineWithAllItsPoints() {
-        addLine("Road", "ON", 10, 106, 10.1, 106.1, 10.2, 106.2);
-        addLine("River", "ON", 11, 107, 11.1, 107.1);
+        storeLine("Road", "ON", 10, 106, 10.1, 106.1, 10.2, 106.2);
+        storeLine("River", "ON", 11, 107, 11.1, 107.1);
         ManagePolyline a = start();
         swipeLeft(a, 0);
         assertEquals("Do you want to delete this line? \n\nRoad", message());
@@ -212,9 +147,9 @@ public class ManagePolylineTest {
      */
     @Test
     public void selectModeDeletesTheSelectedLines() {
-        addLine("Road", "ON", 10, 106, 10.1, 106.1);
-        addLine("River", "ON", 11, 107, 11.1, 107.1);
-        addLine("Canal", "ON", 12, 108, 12.1, 108.1);
+        storeLine("Road", "ON", 10, 106, 10.1, 106.1);
+        storeLine("River", "ON", 11, 107, 11.1, 107.1);
+        storeLine("Canal", "ON", 12, 108, 12.1, 108.1);
         ManagePolyline a = start();
         assertFalse(a.toolbarMenu.findItem(R.id.deleteWp).isVisible());
         longPress(a, 0);
@@ -222,7 +157,7 @@ public class ManagePolylineTest {
         tap(a, 0);
         tap(a, 1);
         tap(a, 0);
-        menu(a, R.id.deleteWp);
+        menu(a, a.toolbarMenu, R.id.deleteWp);
         assertEquals("Do you want to delete 2 lines?", message());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("Road:ON", "Road:ON"), stored());
@@ -233,9 +168,9 @@ public class ManagePolylineTest {
      */
     @Test
     public void selectAllTakesTheSearchedLinesAndClearEmptiesTheSelection() {
-        addLine("Road", "ON", 10, 106, 10.1, 106.1);
-        addLine("Canal", "ON", 12, 108, 12.1, 108.1);
-        addLine("River", "ON", 11, 107, 11.1, 107.1);
+        storeLine("Road", "ON", 10, 106, 10.1, 106.1);
+        storeLine("Canal", "ON", 12, 108, 12.1, 108.1);
+        storeLine("River", "ON", 11, 107, 11.1, 107.1);
         ManagePolyline a = start();
         search(a, "R");
         longPress(a, 0);
@@ -262,16 +197,11 @@ public class ManagePolylineTest {
         try (FileWriter w = new FileWriter(file)) {
             w.write(text);
         }
-        a.findViewById(R.id.fabImport).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        TestSupport.idle();
-        List<Spinner> spinners = new ArrayList<>();
-        collect(dialog().getWindow().getDecorView(), spinners);
+        TestSupport.pick(a, Uri.fromFile(file));
+        List<Spinner> spinners = TestSupport.collect(dialog().getWindow().getDecorView(), Spinner.class);
         spinners.get(0).setSelection(grid);
         spinners.get(1).setSelection(delimiter);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idleFor(100);
         boolean wgs84 = grid == 0;
         spinners.get(2).setSelection(columns[0] - 1);
         spinners.get(wgs84 ? 3 : 5).setSelection(columns[1] - 1);
@@ -279,19 +209,9 @@ public class ManagePolylineTest {
         answer(AlertDialog.BUTTON_POSITIVE);
     }
 
-    private static void collect(View view, List<Spinner> spinners) {
-        if (view instanceof Spinner) {
-            spinners.add((Spinner) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), spinners);
-            }
-        }
-    }
-
     @Test
     public void importMakesOneLinePerRunOfNamesAndSuffixesStoredNames() throws Exception {
-        addLine("A", "OFF", 1, 2, 1.1, 2.1);
+        storeLine("A", "OFF", 1, 2, 1.1, 2.1);
         ManagePolyline a = start();
         importText(a, "A,10,106\nA,10.1,106.1\nB,11,107\nB,11.1,107.1\n", 0, 0, 1, 2, 3);
         assertEquals("2 lines imported", ShadowToast.getTextOfLatestToast());
@@ -304,8 +224,8 @@ public class ManagePolylineTest {
      */
     @Test
     public void importSuffixesReturningNamesAndALaterNarrowerFileStillOpens() throws Exception {
-        addLine("A", "ON", 1, 2, 1.1, 2.1);
-        addLine("A(1)", "ON", 1, 2, 1.1, 2.1);
+        storeLine("A", "ON", 1, 2, 1.1, 2.1);
+        storeLine("A(1)", "ON", 1, 2, 1.1, 2.1);
         ManagePolyline a = start();
         importText(a, "A\t1\t2\nA\t1.1\t2.1\n\nC\t3\t4\nC\t3.1\t4.1\nA\t5\t6\nA\t5.1\t6.1\n", 0, 2, 1, 2, 3);
         assertEquals("3 lines imported", ShadowToast.getTextOfLatestToast());

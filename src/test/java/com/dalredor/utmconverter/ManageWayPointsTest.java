@@ -1,5 +1,11 @@
 package com.dalredor.utmconverter;
 
+import static com.dalredor.utmconverter.TestSupport.answer;
+import static com.dalredor.utmconverter.TestSupport.choose;
+import static com.dalredor.utmconverter.TestSupport.dialog;
+import static com.dalredor.utmconverter.TestSupport.idle;
+import static com.dalredor.utmconverter.TestSupport.idleFor;
+import static com.dalredor.utmconverter.TestSupport.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,11 +16,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SearchView;
@@ -32,14 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public class ManageWayPointsTest {
         f.get(4).setText("6252266");
         assertEquals(-33.857, Double.parseDouble(f.get(1).getText().toString()), 0.001);
         assertEquals(151.215, Double.parseDouble(f.get(2).getText().toString()), 0.001);
-        answer(d, AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         Waypoint w = points().get("Opera");
         assertEquals(-33.857, w.getWpLat(), 0.001);
         assertEquals("ON", w.getOnoff());
@@ -97,7 +98,7 @@ public class ManageWayPointsTest {
         List<EditText> f = inDialog(d, EditText.class);
         f.get(0).setText("NoLong");
         f.get(1).setText("21");
-        answer(d, AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Input Full required Info please", ShadowToast.getTextOfLatestToast());
         assertTrue(points().isEmpty());
     }
@@ -115,7 +116,7 @@ public class ManageWayPointsTest {
         assertEquals("22.00000000", f.get(1).getText().toString());
         f.get(0).setText("Beta2");
         f.get(1).setText("22.5");
-        answer(d, AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         Waypoint w = points().get("Beta2");
         assertEquals(22.5, w.getWpLat(), 1e-9);
         assertEquals("OFF", w.getOnoff());
@@ -131,11 +132,10 @@ public class ManageWayPointsTest {
         seed("Beta", 22, 106, true);
         ManageWayPoints a = start();
         swipe(a, "Alpha", -1);
-        answer(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(List.of("Alpha", "Beta"), titles(a));
         swipe(a, "Alpha", -1);
-        AlertDialog d = dialog();
-        answer(d, AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("Beta"), titles(a));
         assertNull(points().get("Alpha"));
     }
@@ -152,7 +152,7 @@ public class ManageWayPointsTest {
         tap(a, "Gamma");
         assertTrue(a.toolbarMenu.findItem(R.id.deleteWp).isVisible());
         shadowOf(a).clickMenuItem(R.id.deleteWp);
-        answer(dialog(), AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("Beta"), titles(a));
         assertEquals(List.of("Beta"), new ArrayList<>(points().keySet()));
         // Back leaves select mode instead of closing the screen.
@@ -177,13 +177,13 @@ public class ManageWayPointsTest {
         assertFalse(a.toolbarMenu.findItem(R.id.deleteWp).isVisible());
         // With the selection empty, a left swipe deletes the swiped row only.
         swipe(a, "Alpha", -1);
-        answer(dialog(), AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("Beta", "Gamma"), titles(a));
         // With a selection, a left swipe on any row deletes the whole selection.
         a.findViewById(R.id.btnSelectAll).performClick();
         idle();
         swipe(a, "Beta", -1);
-        answer(dialog(), AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(points().isEmpty());
     }
 
@@ -235,7 +235,7 @@ public class ManageWayPointsTest {
         assertEquals(3, s.get(3).getCount());
         choose(s.get(3), 1);
         choose(s.get(4), 2);
-        answer(d, AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("2 points imported", ShadowToast.getTextOfLatestToast());
         assertEquals(-33.8688, points().get("Sydney").getWpLat(), 1e-9);
         assertEquals(151.2093, points().get("Sydney").getWpLong(), 1e-9);
@@ -252,7 +252,7 @@ public class ManageWayPointsTest {
         choose(s.get(1), 2); // Tab
         choose(s.get(5), 1);
         choose(s.get(6), 2);
-        answer(d, AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("1 point imported", ShadowToast.getTextOfLatestToast());
         assertEquals(21.0285, points().get("P1").getWpLat(), 1e-6);
         assertEquals(105.8542, points().get("P1").getWpLong(), 1e-6);
@@ -275,25 +275,13 @@ public class ManageWayPointsTest {
 
     // ---- helpers ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static DatabaseHelper db() {
         return new DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
     /** A stored point; createWaypoint stores it on, so an off one is then switched off. */
     private static void seed(String name, double lat, double lon, boolean on) {
-        Waypoint w = new Waypoint();
-        w.setWpName(name);
-        w.setWpLat(lat);
-        w.setWpLong(lon);
-        db().createWaypoint(w);
+        db().createWaypoint(TestSupport.waypoint(name, lat, lon));
         if (!on) {
             Waypoint stored = points().get(name);
             stored.setOnoff("OFF");
@@ -314,9 +302,7 @@ public class ManageWayPointsTest {
     }
 
     private static RecyclerView list(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.recyclerview_kml);
-        idle();
-        return rv;
+        return TestSupport.laidOut(a.findViewById(R.id.recyclerview_kml), 480, 800);
     }
 
     private static List<String> titles(Activity a) {
@@ -337,47 +323,17 @@ public class ManageWayPointsTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static void touch(View target, int action, float x, float y, long down, long at) {
-        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
-        target.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** A finger put down on the row's centre, then lifted after holdMs. */
-    private static void press(Activity a, String name, long holdMs) {
-        RecyclerView rv = list(a);
-        View v = row(a, name);
-        float x = v.getLeft() + v.getWidth() / 2f;
-        float y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(rv, MotionEvent.ACTION_DOWN, x, y, t, t);
-        if (holdMs > 0) idleFor(holdMs);
-        touch(rv, MotionEvent.ACTION_UP, x, y, t, SystemClock.uptimeMillis());
-        idle();
-    }
-
     private static void tap(Activity a, String name) {
-        press(a, name, 0);
+        TestSupport.touch(list(a), row(a, name), 0);
     }
 
     private static void longPress(Activity a, String name) {
-        press(a, name, 800);
+        TestSupport.touch(list(a), row(a, name), 700);
     }
 
     /** A finger dragged across the row (direction +1 right, -1 left), ending in the swipe callback. */
     private static void swipe(Activity a, String name, int direction) {
-        RecyclerView rv = list(a);
-        View v = row(a, name);
-        float x = v.getLeft() + v.getWidth() / 2f;
-        float y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(rv, MotionEvent.ACTION_DOWN, x, y, t, t);
-        for (int i = 1; i <= 10; i++) {
-            idleFor(16);
-            touch(rv, MotionEvent.ACTION_MOVE, x + direction * i * rv.getWidth() * 0.08f, y, t, SystemClock.uptimeMillis());
-        }
-        touch(rv, MotionEvent.ACTION_UP, x + direction * rv.getWidth() * 0.8f, y, t, SystemClock.uptimeMillis());
-        idleFor(2000);
+        TestSupport.swipe(list(a), row(a, name), direction);
     }
 
     /** A finger pulled down from the top of the list. */
@@ -385,48 +341,23 @@ public class ManageWayPointsTest {
         SwipeRefreshLayout layout = a.findViewById(R.id.swipe_container);
         float x = layout.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
-        touch(layout, MotionEvent.ACTION_DOWN, x, 10, t, t);
+        send(layout, MotionEvent.ACTION_DOWN, x, 10, t);
         for (int i = 1; i <= 20; i++) {
             idleFor(16);
-            touch(layout, MotionEvent.ACTION_MOVE, x, 10 + i * 40, t, SystemClock.uptimeMillis());
+            send(layout, MotionEvent.ACTION_MOVE, x, 10 + i * 40, t);
         }
-        touch(layout, MotionEvent.ACTION_UP, x, 810, t, SystemClock.uptimeMillis());
+        send(layout, MotionEvent.ACTION_UP, x, 810, t);
         assertTrue(layout.isRefreshing());
         // The layout hands the pull on to its listener when its spinner's view animation ends,
         // which takes a drawn frame; Robolectric draws none, so the listener is called here.
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ((SwipeRefreshLayout.OnRefreshListener) TestSupport.field(layout, "mListener")).onRefresh();
         idle();
         assertFalse(layout.isRefreshing());
     }
 
-    /** The views of a type inside the latest dialog, in layout order. */
+    /** The views of a type inside the dialog, in layout order. */
     private static <T extends View> List<T> inDialog(AlertDialog d, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
-        if (type.isInstance(v)) found.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, found);
-        }
-    }
-
-    private static AlertDialog dialog() {
-        idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
-    private static void answer(AlertDialog d, int button) {
-        d.getButton(button).performClick();
-        idle();
+        return TestSupport.collect(d.getWindow().getDecorView(), type);
     }
 
     /** The import button, a picked file, and the settings dialog it opens. */
@@ -436,16 +367,7 @@ public class ManageWayPointsTest {
         try (FileWriter w = new FileWriter(file)) {
             w.write(text);
         }
-        a.findViewById(R.id.fabImport).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        TestSupport.pick(a, Uri.fromFile(file));
         return dialog();
-    }
-
-    /** A spinner choice, reported to its listener as the layout pass that follows does. */
-    private static void choose(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        idle();
     }
 }

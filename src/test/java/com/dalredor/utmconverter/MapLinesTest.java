@@ -1,5 +1,13 @@
 package com.dalredor.utmconverter;
 
+import static com.dalredor.utmconverter.TestSupport.answer;
+import static com.dalredor.utmconverter.TestSupport.appFile;
+import static com.dalredor.utmconverter.TestSupport.collect;
+import static com.dalredor.utmconverter.TestSupport.dialog;
+import static com.dalredor.utmconverter.TestSupport.field;
+import static com.dalredor.utmconverter.TestSupport.find;
+import static com.dalredor.utmconverter.TestSupport.storeLine;
+import static com.dalredor.utmconverter.TestSupport.waypoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +18,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,12 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +98,7 @@ public class MapLinesTest {
 
     @Test
     public void openLineTakesTapCentreAndFixPointsUndoesAndCloses() {
-        seedLine("Line 1", "ON", new LatLng(10, 10), new LatLng(10, 11));
+        storeLine("Line 1", "ON", 10, 10, 10, 11);
         TestSupport.enableGps();
         Map map = start();
         TestSupport.fix(C.latitude, C.longitude, 1000);
@@ -189,7 +192,7 @@ public class MapLinesTest {
 
     @Test
     public void tappedLineIsSelectedAndItsWindowMarksKilometrePoints() {
-        seedLine("Route", "ON", new LatLng(0, 0), new LatLng(0, 0.03));
+        storeLine("Route", "ON", 0, 0, 0, 0.03);
         Map map = start();
         camera(map, MID, 15);
         TestSupport.tap(map, MID);
@@ -208,7 +211,7 @@ public class MapLinesTest {
 
     @Test
     public void kilometreLabelsThinOutAsTheMapZoomsOut() {
-        seedLine("Route", "ON", new LatLng(0, 0), new LatLng(0, 0.03));
+        storeLine("Route", "ON", 0, 0, 0, 0.03);
         Map map = start();
         camera(map, MID, 15);
         TestSupport.tap(map, MID);
@@ -227,8 +230,8 @@ public class MapLinesTest {
 
     @Test
     public void deleteRemovesTheLineAndTurnOffStoresItOff() {
-        seedLine("Road", "ON", new LatLng(0, 0), new LatLng(0, 0.03));
-        seedLine("Track", "ON", new LatLng(0.005, 0), new LatLng(0.005, 0.03));
+        storeLine("Road", "ON", 0, 0, 0, 0.03);
+        storeLine("Track", "ON", 0.005, 0, 0.005, 0.03);
         Map map = start();
         camera(map, MID, 15);
         TestSupport.tap(map, MID);
@@ -247,14 +250,14 @@ public class MapLinesTest {
     @Test
     public void startDrawsWhatIsStoredAndOn() throws Exception {
         DatabaseHelper wp = new DatabaseHelper(app);
-        wp.createWaypoint(point("Well", 1, 1));
-        wp.createWaypoint(point("Old", 2, 2));
-        Waypoint off = point("Old", 2, 2);
+        wp.createWaypoint(waypoint("Well", 1, 1));
+        wp.createWaypoint(waypoint("Old", 2, 2));
+        Waypoint off = waypoint("Old", 2, 2);
         off.setOnoff("OFF");
         wp.updateWaypoint(off, "2");
-        seedLine("Road", "ON", new LatLng(3, 3), new LatLng(3, 4));
-        seedLine("Gone", "OFF", new LatLng(4, 3), new LatLng(4, 4));
-        seedLine("Dot", "ON", new LatLng(5, 5));
+        storeLine("Road", "ON", 3, 3, 3, 4);
+        storeLine("Gone", "OFF", 4, 3, 4, 4);
+        storeLine("Dot", "ON", 5, 5);
         kml("Point", "P1", "6", "6", "1");
         kml("Point", "P0", "7", "7", "0");
         kml("LineString", "L1", null, null, "1");
@@ -265,9 +268,9 @@ public class MapLinesTest {
         kml("Polyline", "G1", "9", "8", "1");
         kml("Polyline", "G1", "9", "9", "1");
         kml("Polyline", "G1", "10", "9", "1");
-        log("2024-05-01-08-00-00.txt", "1.0,1.0,2024-05-01 08:00:00\n1.1,1.1,2024-05-01 08:00:01\n");
-        log("walk.txt", "start\n2.0,2.0,a\n2.1,2.1,b\n2.2,2.2,c\n");
-        log("hidden_.txt", "3.0,3.0,a\n3.1,3.1,b\n");
+        appFile("2024-05-01-08-00-00.txt", "1.0,1.0,2024-05-01 08:00:00\n1.1,1.1,2024-05-01 08:00:01\n");
+        appFile("walk.txt", "start\n2.0,2.0,a\n2.1,2.1,b\n2.2,2.2,c\n");
+        appFile("hidden_.txt", "3.0,3.0,a\n3.1,3.1,b\n");
 
         Map map = start();
         GoogleMap g = TestSupport.map(map);
@@ -303,27 +306,12 @@ public class MapLinesTest {
     }
 
     private static List<EditText> fields(AlertDialog d) {
-        List<EditText> out = new ArrayList<>();
-        collect(shadowOf(d).getView(), EditText.class, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
+        return collect(shadowOf(d).getView(), EditText.class);
     }
 
     private static List<String> texts(AlertDialog d) {
-        List<TextView> views = new ArrayList<>();
-        collect(shadowOf(d).getView(), TextView.class, views);
         List<String> out = new ArrayList<>();
-        for (TextView v : views) {
+        for (TextView v : collect(shadowOf(d).getView(), TextView.class)) {
             if (v.getText().length() > 0) {
                 out.add(text(v));
             }
@@ -335,38 +323,12 @@ public class MapLinesTest {
      * A tap on the window row that shows label.
      */
     private static void row(AlertDialog d, String label) {
-        List<TextView> views = new ArrayList<>();
-        collect(shadowOf(d).getView(), TextView.class, views);
-        for (TextView v : views) {
-            if (label.equals(text(v))) {
-                ((View) v.getParent().getParent()).performClick();
-                TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError(label);
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ((View) find(shadowOf(d).getView(), label).getParent().getParent()).performClick();
+        TestSupport.idle();
     }
 
     private static boolean visible(Object marker) {
         return (Boolean) field(marker, "visible");
-    }
-
-    private static Waypoint point(String name, double lat, double lon) {
-        Waypoint w = new Waypoint();
-        w.setWpName(name);
-        w.setWpLat(lat);
-        w.setWpLong(lon);
-        return w;
     }
 
     private void kml(String type, String name, String lat, String lon, String check) {
@@ -380,29 +342,12 @@ public class MapLinesTest {
         new DatabaseHelper_Kml(app).add_data_to_kml_table(v);
     }
 
-    private void log(String name, String content) throws Exception {
-        try (FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
     private static String zoneOf(AlertDialog d) {
-        List<Spinner> spinners = new ArrayList<>();
-        collect(shadowOf(d).getView(), Spinner.class, spinners);
-        return spinners.get(0).getSelectedItem().toString();
+        return collect(shadowOf(d).getView(), Spinner.class).get(0).getSelectedItem().toString();
     }
 
     private static String text(TextView v) {
         return v.getText().toString();
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void answer(int button) {
-        dialog().getButton(button).performClick();
-        TestSupport.idle();
     }
 
     private static Map start() {
@@ -440,18 +385,5 @@ public class MapLinesTest {
 
     private List<Waypoint> stored(String name) {
         return new DatabaseHelper_Line(app).getAllPointFromLineName(name);
-    }
-
-    private void seedLine(String name, String onoff, LatLng... points) {
-        DatabaseHelper_Line db = new DatabaseHelper_Line(app);
-        for (int i = 0; i < points.length; i++) {
-            ContentValues v = new ContentValues();
-            v.put("newline", i == 0 ? "1" : "0");
-            v.put("name", name);
-            v.put("latitude", String.valueOf(points[i].latitude));
-            v.put("longitude", String.valueOf(points[i].longitude));
-            v.put("onoff", onoff);
-            db.addNewPoint(v);
-        }
     }
 }

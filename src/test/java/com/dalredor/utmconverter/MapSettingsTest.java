@@ -1,5 +1,6 @@
 package com.dalredor.utmconverter;
 
+import static com.dalredor.utmconverter.TestSupport.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,11 +37,6 @@ public class MapSettingsTest {
         return MainActivity.getKeyString(key, a);
     }
 
-    private static void select(MapSettings a, int spinnerId, int position) {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
-        TestSupport.idle();
-    }
-
     private static void assertMapOpened(MapSettings a) {
         assertEquals(Map.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -49,8 +45,8 @@ public class MapSettingsTest {
     public void okStoresVn2000ValuesAndDegreeFormatThenOpensMap() {
         MapSettings a = start();
         a.findViewById(R.id.radioZone6).performClick();
-        select(a, R.id.spinner, 0); // An Giang
-        select(a, R.id.spinnerDegreeFormat, 1);
+        choose(a.findViewById(R.id.spinner), 0); // An Giang
+        choose(a.findViewById(R.id.spinnerDegreeFormat), 1);
         a.findViewById(R.id.btnOK).performClick();
         assertEquals("Vn2000", stored(a, "Grid"));
         assertEquals("0.9996", stored(a, "ScaleFactor"));
@@ -65,10 +61,7 @@ public class MapSettingsTest {
         MapSettings a = start();
         a.findViewById(R.id.btnPickColor).performClick();
         ViewGroup area = a.findViewById(R.id.colorArea);
-        View picker = area.getChildAt(0);
-        picker.measure(View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        picker.layout(0, 0, 450, 300);
+        View picker = TestSupport.laidOut(area.getChildAt(0), 450, 300);
         long now = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(String.valueOf(Color.RED), stored(a, "TextColor"));
@@ -79,7 +72,7 @@ public class MapSettingsTest {
     public void cancelOpensMapAndStoresNothing() {
         MapSettings a = start();
         a.findViewById(R.id.radioZone6).performClick();
-        select(a, R.id.spinnerDegreeFormat, 1);
+        choose(a.findViewById(R.id.spinnerDegreeFormat), 1);
         a.findViewById(R.id.btnCancel).performClick();
         for (String key : new String[]{"Grid", "ScaleFactor", "KhuVuc", "KTTT", "DegreeFormat"}) {
             assertNull(key, stored(a, key));
@@ -90,7 +83,7 @@ public class MapSettingsTest {
     @Test
     public void wgs84GridHidesVn2000AndOkStoresNothing() {
         MapSettings a = start();
-        select(a, R.id.spinnerGrid, 0);
+        choose(a.findViewById(R.id.spinnerGrid), 0);
         assertEquals(View.GONE, a.findViewById(R.id.linearLayoutVn2000).getVisibility());
         a.findViewById(R.id.btnOK).performClick();
         assertNull(stored(a, "Grid"));

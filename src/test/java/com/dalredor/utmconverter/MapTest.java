@@ -1,9 +1,17 @@
 package com.dalredor.utmconverter;
 
+import static com.dalredor.utmconverter.TestSupport.answer;
+import static com.dalredor.utmconverter.TestSupport.collect;
+import static com.dalredor.utmconverter.TestSupport.dialog;
+import static com.dalredor.utmconverter.TestSupport.field;
+import static com.dalredor.utmconverter.TestSupport.find;
 import static com.dalredor.utmconverter.TestSupport.fix;
 import static com.dalredor.utmconverter.TestSupport.idle;
 import static com.dalredor.utmconverter.TestSupport.kept;
 import static com.dalredor.utmconverter.TestSupport.map;
+import static com.dalredor.utmconverter.TestSupport.storeLine;
+import static com.dalredor.utmconverter.TestSupport.text;
+import static com.dalredor.utmconverter.TestSupport.waypoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,7 +30,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -39,11 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -141,11 +145,8 @@ public class MapTest {
     public void layerDialogSetsTheMapTypeAndTheNextStartKeepsIt() {
         Map a = start();
         a.findViewById(R.id.fabLayer).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((View) find(dialog.getWindow().getDecorView(), "SATELLITE").getParent()).performClick();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        ((View) find(dialog().getWindow().getDecorView(), "SATELLITE").getParent()).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(a).getMapType());
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(start()).getMapType());
     }
@@ -155,11 +156,8 @@ public class MapTest {
         Map a = start();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map(a).getMapType());
         a.findViewById(R.id.fabLayer).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((View) find(dialog.getWindow().getDecorView(), "TERRAIN").getParent()).performClick();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        ((View) find(dialog().getWindow().getDecorView(), "TERRAIN").getParent()).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map(a).getMapType());
     }
 
@@ -182,13 +180,13 @@ public class MapTest {
         Polyline guide = last(kept(map(a), "polylines"));
         assertEquals(new LatLng(10, 106), guide.getPoints().get(0));
         assertEquals(new LatLng(10, 105.9), guide.getPoints().get(1));
-        assertEquals(Map.PATTERN_POLYGON_ALPHA, pattern(guide));
+        assertEquals(Map.PATTERN_POLYGON_ALPHA, field(guide, "pattern"));
     }
 
     @Test
     public void aSelectedLineGivesOffsetAndKpOnEachFix() {
         TestSupport.enableGps();
-        storeLine("Road", new LatLng(10, 106), new LatLng(10, 106.1));
+        storeLine("Road", "ON", 10, 106, 10, 106.1);
         Map a = start();
         a.findViewById(R.id.fabNavigation).performClick();
         map(a).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(10, 106.05), 12));
@@ -287,19 +285,16 @@ public class MapTest {
         TestSupport.enableGps();
         Map a = start();
         a.findViewById(R.id.fabSetting).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
+        View root = dialog().getWindow().getDecorView();
         switchIn(root, "Navigation").performClick();
         switchIn(root, " Latitude").performClick();
         spinnerIn(root, "Speed Unit").setSelection(3);
         spinnerIn(root, "Degree Format").setSelection(1);
-        ColorPicker picker = (ColorPicker) find(root, ColorPicker.class);
+        ColorPicker picker = collect(root, ColorPicker.class).get(0);
         long now = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.GONE, a.findViewById(R.id.fabNavigation).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.latitude_text).getVisibility());
         assertEquals(Color.RED, ((TextView) a.findViewById(R.id.txtSpeed)).getCurrentTextColor());
@@ -314,16 +309,11 @@ public class MapTest {
         put("keyLineWidth", "4");
         Map a = start();
         a.findViewById(R.id.fabSetting).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertFalse(a.isFinishing());
         a.findViewById(R.id.fabSetting).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        spinnerIn(dialog.getWindow().getDecorView(), "Line Width").setSelection(6);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        spinnerIn(dialog().getWindow().getDecorView(), "Line Width").setSelection(6);
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         assertEquals(Map.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("6", MainActivity.getKeyString("keyLineWidth", a));
@@ -352,69 +342,19 @@ public class MapTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
     }
 
-    private static String text(Map a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
     }
 
     private static void storeWaypoint(String name, double lat, double lon) {
-        Waypoint wp = new Waypoint();
-        wp.setWpName(name);
-        wp.setWpLat(lat);
-        wp.setWpLong(lon);
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).createWaypoint(wp);
-    }
-
-    private static void storeLine(String name, LatLng... points) {
-        DatabaseHelper_Line db = new DatabaseHelper_Line(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < points.length; i++) {
-            ContentValues values = new ContentValues();
-            values.put("newline", i == 0 ? "1" : "0");
-            values.put("name", name);
-            values.put("latitude", String.valueOf(points[i].latitude));
-            values.put("longitude", String.valueOf(points[i].longitude));
-            values.put("onoff", "ON");
-            db.addNewPoint(values);
-        }
-    }
-
-    private static Object pattern(Polyline polyline) {
-        try {
-            Field field = Polyline.class.getDeclaredField("pattern");
-            field.setAccessible(true);
-            return field.get(polyline);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * The first view under root that is a TextView showing label (a String) or of the given class.
-     */
-    private static View find(View root, Object what) {
-        if (what instanceof String ? root instanceof TextView && what.equals(((TextView) root).getText().toString())
-                : ((Class<?>) what).isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), what);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).createWaypoint(waypoint(name, lat, lon));
     }
 
     private static Switch switchIn(View root, String label) {
-        return (Switch) find((View) find(root, label).getParent(), Switch.class);
+        return collect((View) find(root, label).getParent(), Switch.class).get(0);
     }
 
     private static Spinner spinnerIn(View root, String label) {
-        return (Spinner) find((View) find(root, label).getParent(), Spinner.class);
+        return collect((View) find(root, label).getParent(), Spinner.class).get(0);
     }
 }

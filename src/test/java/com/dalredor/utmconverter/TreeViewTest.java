@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.DocumentsContract;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +34,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -246,29 +238,13 @@ public class TreeViewTest {
     /** Delete in the open bottom dialog, then Yes in its confirmation. */
     private static void deleteAfterYes() {
         press(ShadowDialog.getLatestDialog(), "Delete");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.answer(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Clicks the dialog's entry labelled label (the layout holding that text). */
     private static void press(Dialog dialog, String label) {
-        ((View) find(dialog.getWindow().getDecorView(), label).getParent()).performClick();
+        ((View) TestSupport.find(dialog.getWindow().getDecorView(), label).getParent()).performClick();
         TestSupport.idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private File kml(String name) throws IOException {
@@ -289,9 +265,6 @@ public class TreeViewTest {
 
     /** Presses the import button and answers the document picker with file, as a primary-storage document. */
     private void pick(TreeView a, File file) {
-        a.findViewById(R.id.fabImport).performClick();
-        Intent request = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
         Uri uri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/" + file.getName());
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
@@ -300,8 +273,7 @@ public class TreeViewTest {
                 throw new AssertionError(e);
             }
         });
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
-        TestSupport.idle();
+        TestSupport.pick(a, uri);
     }
 
     /** The rows the tree shows, as "name@indent" then + or - for the check box. */
@@ -341,23 +313,10 @@ public class TreeViewTest {
     }
 
     private static void tap(TreeView a, String name) {
-        touch(a, name, 0);
+        TestSupport.touch(a.findViewById(R.id.listView), row(a, name), 0);
     }
 
     private static void longPress(TreeView a, String name) {
-        touch(a, name, 700);
-    }
-
-    /** A finger put down on the row's centre, held for holdMillis, then lifted. */
-    private static void touch(TreeView a, String name, long holdMillis) {
-        View row = row(a, name);
-        ListView list = a.findViewById(R.id.listView);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis + 10));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.touch(a.findViewById(R.id.listView), row(a, name), 700);
     }
 }
