@@ -3363,9 +3363,9 @@ public class Map extends AppCompatActivity {
         for (int i = 1; i <= 10; i++) {
             item1.add(i + "");
         }
-        // Line widths 1 to 10 are listed. The saved value is the spinner position (see
-        // refreshActivity), and it is also used as the selected index here.
-        LinearLayout spinnerLayout1 = MyDialog.MyDialog_makeSpinner2(Map.this, "Line Width", spinner1, item1, lineWidth);
+        // Line widths 1 to 10 are listed; the label is the width, so the width in use sits at
+        // position lineWidth - 1.
+        LinearLayout spinnerLayout1 = MyDialog.MyDialog_makeSpinner2(Map.this, "Line Width", spinner1, item1, lineWidth - 1);
 
         //2--->
         Spinner spinner2 = new Spinner(getApplicationContext());
@@ -3474,9 +3474,7 @@ public class Map extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setPositiveButton("OK", (dialog, which) -> {
             setButtonONOFF();
-            // getSelectedItemId is the position for an array adapter, so the item labelled "4"
-            // stores "3".
-            refreshActivity(String.valueOf(spinner1.getSelectedItemId()));
+            refreshActivity(spinner1.getSelectedItem().toString());
             String textColor = MainActivity.getKeyString("TextColor", this);
             if (textColor != null) {
                 setTextColor_OnMap(Integer.parseInt(textColor));
@@ -3516,23 +3514,19 @@ public class Map extends AppCompatActivity {
     }
 
     /**
-     * Saves a new line width and, if it differs from the stored one, restarts the activity so
-     * every line is redrawn at that width. On first save the value is stored without a restart.
+     * Saves a new line width and, if it differs from the width in use, restarts the activity so
+     * every line is redrawn at that width.
      */
     private void refreshActivity(String newvalue) {
-        String f = MainActivity.getKeyString("keyLineWidth", this);
+        String f = String.valueOf(lineWidth);
         MainActivity.getKeyString("ShowButton6A", this);
 
-        if (f != null) {
-            if (!f.matches(newvalue)) {
-                MyDialog.putStringtoKey2("keyLineWidth", newvalue, this);
-                // Lines already on the map keep their old width; restarting with the same intent
-                // reloads them at the new width.
-                finish();
-                startActivity(getIntent());
-            }
-        } else {
+        if (!f.matches(newvalue)) {
             MyDialog.putStringtoKey2("keyLineWidth", newvalue, this);
+            // Lines already on the map keep their old width; restarting with the same intent
+            // reloads them at the new width.
+            finish();
+            startActivity(getIntent());
         }
     }
 

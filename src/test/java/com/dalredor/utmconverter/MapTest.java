@@ -305,18 +305,21 @@ public class MapTest {
     }
 
     @Test
-    public void onlyAChangedLineWidthRestartsTheScreen() {
-        put("keyLineWidth", "4");
+    public void theChosenLineWidthIsStoredAndDrawnAfterTheRestart() {
+        storeLine("Route", "ON", 0, 0, 0, 0.03);
         Map a = start();
         a.findViewById(R.id.fabSetting).performClick();
+        assertEquals("4", spinnerIn(dialog().getWindow().getDecorView(), "Line Width").getSelectedItem());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertFalse(a.isFinishing());
         a.findViewById(R.id.fabSetting).performClick();
         spinnerIn(dialog().getWindow().getDecorView(), "Line Width").setSelection(6);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
-        assertEquals(Map.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("6", MainActivity.getKeyString("keyLineWidth", a));
+        assertEquals("7", MainActivity.getKeyString("keyLineWidth", a));
+        Map restarted = Robolectric.buildActivity(Map.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(7f, TestSupport.<Polyline>kept(map(restarted), "polylines").get(0).getWidth(), 0);
     }
 
     // 8. Toolbar toggle and home
