@@ -412,8 +412,8 @@ public class ManageWayPoints extends AppCompatActivity {
                     if (selectMode == 0) {
                          try {
                               // Normal mode: tapping a row toggles its visibility box and writes
-                              // ON or OFF for that waypoint at once. Errors are swallowed, and the
-                              // box keeps its new state.
+                              // ON or OFF for that waypoint at once, in the database and in listWp.
+                              // Errors are swallowed, and the box keeps its new state.
                               checkBox2.setChecked(!checkBox2.isChecked());
                               Waypoint w_new = new Waypoint();
                               w_new.setWpName(listWp.get(position).getWpName());
@@ -426,6 +426,7 @@ public class ManageWayPoints extends AppCompatActivity {
                                    w_new.setOnoff("OFF");
                               }
                               db.updateWaypoint(w_new, listWp.get(position).getWpId());
+                              listWp.get(position).setOnoff(w_new.getOnoff());
                               db.closeDB();
                          } catch (Exception ex) {
 
@@ -1044,7 +1045,8 @@ public class ManageWayPoints extends AppCompatActivity {
 
      /**
       * Makes one spinner entry per field of the given row, labelled "1".."n", and the same adapter
-      * backs all five column spinners. Saved column choices are restored as positions.
+      * backs all five column spinners. Saved column choices are restored as positions when this
+      * file has that column, as a spinner laid out past its last item would crash.
       */
      private void FillSpinnerNamLatLong(String firstRows, String delimited, Spinner spinnerName, Spinner spinnerLat, Spinner spinnerLong, Spinner spinnerX, Spinner spinnerY) {
           String[] words = firstRows.split(delimited);
@@ -1079,19 +1081,19 @@ public class ManageWayPoints extends AppCompatActivity {
           String keyColLong = settings.getString("ColLon", null);
           String keyColX = settings.getString("ColX", null);
           String keyColY = settings.getString("ColY", null);
-          if (keyColName != null) {// load saved setting
+          if (keyColName != null && Integer.parseInt(keyColName) < column.size()) {// load saved setting
                spinnerName.setSelection(Integer.parseInt(keyColName));
           }
-          if (keyColLat != null) {// load saved setting
+          if (keyColLat != null && Integer.parseInt(keyColLat) < column.size()) {// load saved setting
                spinnerLat.setSelection(Integer.parseInt(keyColLat));
           }
-          if (keyColLong != null) {// load saved setting
+          if (keyColLong != null && Integer.parseInt(keyColLong) < column.size()) {// load saved setting
                spinnerLong.setSelection(Integer.parseInt(keyColLong));
           }
-          if (keyColX != null) {// load saved setting
+          if (keyColX != null && Integer.parseInt(keyColX) < column.size()) {// load saved setting
                spinnerX.setSelection(Integer.parseInt(keyColX));
           }
-          if (keyColY != null) {// load saved setting
+          if (keyColY != null && Integer.parseInt(keyColY) < column.size()) {// load saved setting
                spinnerY.setSelection(Integer.parseInt(keyColY));
           }
      }

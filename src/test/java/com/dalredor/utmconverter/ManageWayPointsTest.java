@@ -223,6 +223,20 @@ public class ManageWayPointsTest {
         assertTrue(((CheckBox) row(a, "Alps").findViewById(R.id.visibility)).isChecked());
     }
 
+    @Test
+    public void aRowTapIsTheStateThatAllOffAndAnEditKeep() {
+        seed("Alpha", 21, 105, true);
+        seed("Beta", 22, 106, false);
+        ManageWayPoints a = start();
+        tap(a, "Beta");
+        shadowOf(a).clickMenuItem(R.id.turn_off);
+        assertEquals("OFF", points().get("Beta").getOnoff());
+        tap(a, "Alpha");
+        swipe(a, "Alpha", +1);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("ON", points().get("Alpha").getOnoff());
+    }
+
     // 6. Import through the view wired to importFile
     @Test
     public void importCommaFileWithDegreesMinutesSeconds() throws IOException {
@@ -256,6 +270,23 @@ public class ManageWayPointsTest {
         assertEquals("1 point imported", ShadowToast.getTextOfLatestToast());
         assertEquals(21.0285, points().get("P1").getWpLat(), 1e-6);
         assertEquals(105.8542, points().get("P1").getWpLong(), 1e-6);
+    }
+
+    @Test
+    public void aSecondImportWithFewerColumnsAndAnotherDelimiterImportsToo() throws IOException {
+        ManageWayPoints a = start();
+        List<Spinner> s = inDialog(importDialog(a, "A,x,21,105\n"), Spinner.class);
+        choose(s.get(1), 0); // Comma
+        choose(s.get(3), 2);
+        choose(s.get(4), 3);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        s = inDialog(importDialog(a, "B\t22\t106\n"), Spinner.class);
+        choose(s.get(1), 2); // Tab
+        choose(s.get(3), 1);
+        choose(s.get(4), 2);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(105, points().get("A").getWpLong(), 1e-9);
+        assertEquals(106, points().get("B").getWpLong(), 1e-9);
     }
 
     // 7. The tabs open the other managers; Up returns to Map
