@@ -117,19 +117,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + TABLE_WAYPOINT;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        // An empty table makes moveToFirst return false, so an empty list is returned.
-        if (c.moveToFirst()) {
-            do {
-                Waypoint wp = new Waypoint();
-                wp.setWpId(c.getString(c.getColumnIndex(KEY_ID)));
-                wp.setWpName(c.getString(c.getColumnIndex(KEY_NAME)));
-                // A null or non-numeric coordinate throws here and aborts the whole list.
-                wp.setWpLat(Double.parseDouble(c.getString(c.getColumnIndex(KEY_LAT))));
-                wp.setWpLong(Double.parseDouble(c.getString(c.getColumnIndex(KEY_LONG))));
-                wp.setWpDate(c.getString(c.getColumnIndex(KEY_DATE)));
-                wp.setOnoff(c.getString(c.getColumnIndex(KEY_ONOFF)));
-                waypoints.add(wp);
-            } while (c.moveToNext());
+        try {
+            // An empty table makes moveToFirst return false, so an empty list is returned.
+            if (c.moveToFirst()) {
+                do {
+                    Waypoint wp = new Waypoint();
+                    wp.setWpId(c.getString(c.getColumnIndex(KEY_ID)));
+                    wp.setWpName(c.getString(c.getColumnIndex(KEY_NAME)));
+                    // A null or non-numeric coordinate throws here and aborts the whole list.
+                    wp.setWpLat(Double.parseDouble(c.getString(c.getColumnIndex(KEY_LAT))));
+                    wp.setWpLong(Double.parseDouble(c.getString(c.getColumnIndex(KEY_LONG))));
+                    wp.setWpDate(c.getString(c.getColumnIndex(KEY_DATE)));
+                    wp.setOnoff(c.getString(c.getColumnIndex(KEY_ONOFF)));
+                    waypoints.add(wp);
+                } while (c.moveToNext());
+            }
+        } finally {
+            c.close();
         }
         return waypoints;
     }
@@ -140,17 +144,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + TABLE_WAYPOINT +" where onoff = 'ON'";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        if (c.moveToFirst()) {
-            do {
-                Waypoint wp = new Waypoint();
-                wp.setWpId(c.getString(c.getColumnIndex(KEY_ID)));
-                wp.setWpName(c.getString(c.getColumnIndex(KEY_NAME)));
-                wp.setWpLat(Double.parseDouble(c.getString(c.getColumnIndex(KEY_LAT))));
-                wp.setWpLong(Double.parseDouble(c.getString(c.getColumnIndex(KEY_LONG))));
-                wp.setWpDate(c.getString(c.getColumnIndex(KEY_DATE)));
-                wp.setOnoff(c.getString(c.getColumnIndex(KEY_ONOFF)));
-                waypoints.add(wp);
-            } while (c.moveToNext());
+        try {
+            if (c.moveToFirst()) {
+                do {
+                    Waypoint wp = new Waypoint();
+                    wp.setWpId(c.getString(c.getColumnIndex(KEY_ID)));
+                    wp.setWpName(c.getString(c.getColumnIndex(KEY_NAME)));
+                    wp.setWpLat(Double.parseDouble(c.getString(c.getColumnIndex(KEY_LAT))));
+                    wp.setWpLong(Double.parseDouble(c.getString(c.getColumnIndex(KEY_LONG))));
+                    wp.setWpDate(c.getString(c.getColumnIndex(KEY_DATE)));
+                    wp.setOnoff(c.getString(c.getColumnIndex(KEY_ONOFF)));
+                    waypoints.add(wp);
+                } while (c.moveToNext());
+            }
+        } finally {
+            c.close();
         }
         return waypoints;
     }
