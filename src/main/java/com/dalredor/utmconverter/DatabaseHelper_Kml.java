@@ -97,6 +97,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             count = cursor.getString(cursor.getColumnIndex(KEY_ID));
         }
+        cursor.close();
         db.close();
         return count;
     }
@@ -140,6 +141,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
                 Array_Data_Kml.add(objDataKml);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return Array_Data_Kml;
     }
@@ -168,6 +170,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
                 Array_Data_Kml.add(objDataKml);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return Array_Data_Kml;
     }
@@ -196,6 +199,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
                 Array_Data_Kml.add(objDataKml);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return Array_Data_Kml;
     }
@@ -222,6 +226,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
                 Array_Data_Kml.add(objDataKml);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return Array_Data_Kml;
     }
@@ -250,6 +255,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
                 Array_Data_Kml.add(objDataKml);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return Array_Data_Kml;
     }
@@ -287,6 +293,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
                 Array_Data_Kml.add(objDataKml);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return Array_Data_Kml;
     }
@@ -299,25 +306,29 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
         ArrayList<DataKml> Array_Data_Kml=new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor=db.rawQuery(Query,null);
-        if (cursor.moveToFirst()) {
-            do {
-                DataKml objDataKml=new DataKml();
-                objDataKml.setKEY_ID(cursor.getString(cursor.getColumnIndex(KEY_ID)));
-                objDataKml.setKEY_FILE_NAME(cursor.getString(cursor.getColumnIndex(KEY_FILE_NAME)));
-                objDataKml.setKEY_FOLDER_NAME(cursor.getString(cursor.getColumnIndex(KEY_FOLDER_NAME)));
-                objDataKml.setKEY_CHILD_FOLDER_NAME(cursor.getString(cursor.getColumnIndex(KEY_CHILD_FOLDER_NAME)));
-                objDataKml.setKEY_TYPE(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
-                objDataKml.setKEY_LEVEL(cursor.getString(cursor.getColumnIndex(KEY_LEVEL)));
-                objDataKml.setKEY_NAME(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-                objDataKml.setKEY_CHECK_STATUS(cursor.getString(cursor.getColumnIndex(KEY_CHECK_STATUS)));
-                objDataKml.setKEY_OPEN_STATUS(cursor.getString(cursor.getColumnIndex(KEY_OPEN_STATUS)));
-                objDataKml.setKEY_LAT(cursor.getString(cursor.getColumnIndex(KEY_LAT)));
-                objDataKml.setKEY_LONG(cursor.getString(cursor.getColumnIndex(KEY_LONG)));
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    DataKml objDataKml=new DataKml();
+                    objDataKml.setKEY_ID(cursor.getString(cursor.getColumnIndex(KEY_ID)));
+                    objDataKml.setKEY_FILE_NAME(cursor.getString(cursor.getColumnIndex(KEY_FILE_NAME)));
+                    objDataKml.setKEY_FOLDER_NAME(cursor.getString(cursor.getColumnIndex(KEY_FOLDER_NAME)));
+                    objDataKml.setKEY_CHILD_FOLDER_NAME(cursor.getString(cursor.getColumnIndex(KEY_CHILD_FOLDER_NAME)));
+                    objDataKml.setKEY_TYPE(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
+                    objDataKml.setKEY_LEVEL(cursor.getString(cursor.getColumnIndex(KEY_LEVEL)));
+                    objDataKml.setKEY_NAME(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+                    objDataKml.setKEY_CHECK_STATUS(cursor.getString(cursor.getColumnIndex(KEY_CHECK_STATUS)));
+                    objDataKml.setKEY_OPEN_STATUS(cursor.getString(cursor.getColumnIndex(KEY_OPEN_STATUS)));
+                    objDataKml.setKEY_LAT(cursor.getString(cursor.getColumnIndex(KEY_LAT)));
+                    objDataKml.setKEY_LONG(cursor.getString(cursor.getColumnIndex(KEY_LONG)));
 
-                Array_Data_Kml.add(objDataKml);
-            } while (cursor.moveToNext());
+                    Array_Data_Kml.add(objDataKml);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
+            db.close();
         }
-        db.close();
         return Array_Data_Kml;
     }
 
@@ -342,6 +353,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -363,6 +375,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -383,6 +396,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
                 db.execSQL("UPDATE 'Kml' SET check_status = ? WHERE id = ?",new Object[]{value, cursor.getString(cursor.getColumnIndex(KEY_ID))});
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -404,6 +418,7 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
