@@ -115,6 +115,7 @@ public class DatabaseHelper_Line extends SQLiteOpenHelper {
                 lineNameList.add(wp);
             } while (cursor.moveToNext());
             }
+        cursor.close();
         return lineNameList;
     }
 
@@ -147,6 +148,7 @@ public class DatabaseHelper_Line extends SQLiteOpenHelper {
                 db.delete(TABLE_POLYLINE, KEY_ID + " = " + cursor.getString(cursor.getColumnIndex(KEY_ID)), null);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
@@ -158,8 +160,10 @@ public class DatabaseHelper_Line extends SQLiteOpenHelper {
         String selectQuery = "SELECT * from " + TABLE_POLYLINE + " where " + KEY_NAME + " = ?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(lineName)});
         if (cursor.moveToFirst()) {
+            cursor.close();
             return "Da co";
         } else {
+            cursor.close();
             return "Chua co";
         }
     }
@@ -181,6 +185,7 @@ public class DatabaseHelper_Line extends SQLiteOpenHelper {
                 lineNameList.add(wp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return lineNameList;
     }
 
@@ -204,6 +209,7 @@ public class DatabaseHelper_Line extends SQLiteOpenHelper {
                 wpList.add(wp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return wpList;
     }
 
@@ -246,6 +252,7 @@ public class DatabaseHelper_Line extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return wpList;
     }
     /**
