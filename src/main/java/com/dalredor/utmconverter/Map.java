@@ -2646,11 +2646,19 @@ public class Map extends AppCompatActivity {
 
     /**
      * Turns the "switchToChildActivity" marker into "Yes", so the next getCurrentLocation keeps
-     * the restored camera. Any other exit writes "No".
+     * the restored camera. Any other exit writes "No". A recording's writer is closed, so its
+     * buffered points reach the log file.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (outputWriter != null) {
+            try {
+                outputWriter.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         SharedPreferences sp = getPreferences(MODE_PRIVATE);
         String IsAppRunning = sp.getString("IsAppRunning", null);//IsAppRunning
         if (IsAppRunning != null) {

@@ -279,6 +279,20 @@ public class MapTest {
         assertEquals(new LatLng(10.003, 106.006), last(TestSupport.<Polyline>kept(map(a), "polylines")).getPoints().get(0));
     }
 
+    @Test
+    public void closingTheScreenWhileRecordingKeepsTheLoggedFixes() throws Exception {
+        TestSupport.enableGps();
+        ActivityController<Map> controller = Robolectric.buildActivity(Map.class).setup();
+        idle();
+        Map a = controller.get();
+        a.findViewById(R.id.fabRecord).performClick();
+        String name = ShadowToast.getTextOfLatestToast().replace("Recording position to file: ", "");
+        fix(10, 106, 1000);
+        fix(10.001, 106.002, 2000);
+        controller.pause().stop().destroy();
+        assertEquals(2, Files.readAllLines(new File(a.getFilesDir(), name).toPath()).size());
+    }
+
     // 7. Settings dialog
     @Test
     public void settingsDialogAppliesSwitchesUnitsFormatAndTextColourOnOk() {
