@@ -20,6 +20,8 @@ public class MapSettings extends AppCompatActivity {
     Button btnOK, btnCancel, btnPickColor;
     EditText txtKTKK;
     LinearLayout linearLayoutVn2000;
+    // Region whose central meridian txtKTKK holds; the stored KTTT text is kept until it changes.
+    int khuVucOfKTTT = -1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,6 +114,12 @@ public class MapSettings extends AppCompatActivity {
         if (textColor != null) btnPickColor.setBackgroundColor(Integer.parseInt(textColor));
         String khuVuc = MyDialog.getKeyString("KhuVuc",this);
         if (khuVuc != null) spinnerKhuVuc.setSelection(Integer.parseInt(khuVuc));
+        // OK stores KTTT with KhuVuc; the text may have been typed by hand.
+        String kttt = MyDialog.getKeyString("KTTT",this);
+        if (khuVuc != null && kttt != null) {
+            txtKTKK.setText(kttt);
+            khuVucOfKTTT = Integer.parseInt(khuVuc);
+        }
         // Must be assigned before btnOK's listener reads it. init runs inside onCreate, so no
         // click can come first.
         linearLayoutVn2000 = findViewById(R.id.linearLayoutVn2000);
@@ -135,10 +143,11 @@ public class MapSettings extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps spinnerKTTT at the same index, so both spinners' lists must match in order
-                // and length. The field is prefilled but editable, and OK saves the text rather
-                // than the spinner value.
+                // and length. The field is refilled when the region changes but is editable, and
+                // OK saves the text rather than the spinner value.
                 spinnerKTTT.setSelection(position);
-                txtKTKK.setText(spinnerKTTT.getSelectedItem().toString());
+                if (position != khuVucOfKTTT) txtKTKK.setText(spinnerKTTT.getSelectedItem().toString());
+                khuVucOfKTTT = position;
             }
 
             @Override

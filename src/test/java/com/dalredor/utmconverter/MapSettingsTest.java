@@ -92,6 +92,20 @@ public class MapSettingsTest {
     }
 
     @Test
+    public void aStoredCustomCentralMeridianIsShownAndKeptByOk() {
+        MapSettings first = start();
+        MyDialog.putStringtoKey2("KhuVuc", "48", first);
+        MyDialog.putStringtoKey2("KTTT", "107°30'", first);
+        MapSettings a = start();
+        EditText text = a.findViewById(R.id.txtKTTT);
+        assertEquals("107°30'", text.getText().toString());
+        a.findViewById(R.id.btnOK).performClick();
+        assertEquals("107°30'", stored(a, "KTTT"));
+        choose(a.findViewById(R.id.spinner), 0); // An Giang
+        assertEquals("104°45'", text.getText().toString());
+    }
+
+    @Test
     public void storedValuesComeBackOnStartAndRadiosStayExclusive() {
         MapSettings first = start();
         assertTrue(((RadioButton) first.findViewById(R.id.radioZone3)).isChecked());
