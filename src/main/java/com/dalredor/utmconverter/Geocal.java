@@ -362,9 +362,10 @@ public class Geocal {
         double dArc = C3t - C2c;
         double dLong = rLong2 * 180 / Math.PI * 60 - rLong1 * 180 / Math.PI * 60;
         // 10800 minutes is 180° and 21600 minutes is 360°. A longitude difference wider than half
-        // the globe is replaced by |dLong| − 21600, which is always negative.
+        // the globe is replaced by the shorter way across the antimeridian, dLong ∓ 21600, which
+        // has the opposite sign.
         if (Math.abs(dLong) > 10800) {
-            dLong = Math.abs(dLong) - 21600;
+            dLong = dLong > 0 ? dLong - 21600 : dLong + 21600;
         }
 
         double alpha;
