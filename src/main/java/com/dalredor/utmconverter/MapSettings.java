@@ -92,8 +92,8 @@ public class MapSettings extends AppCompatActivity {
         btnPickColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each click adds another ColorPicker to colorArea, and the area is hidden again
-                // once a color is chosen.
+                // Each click puts a new ColorPicker in colorArea in place of the earlier one, and
+                // the area is hidden again once a color is chosen.
                 final LinearLayout colorArea = findViewById(R.id.colorArea);
                 ColorPicker colorPicker = new ColorPicker(view.getContext(), Color.BLACK);
                 colorPicker.setOnClickListener(new ColorPicker.OnClickListener() {
@@ -107,6 +107,7 @@ public class MapSettings extends AppCompatActivity {
                     }
                 });
                 colorArea.setVisibility(View.VISIBLE);
+                colorArea.removeAllViews();
                 colorArea.addView(colorPicker);
             }
         });
