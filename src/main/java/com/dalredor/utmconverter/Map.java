@@ -1819,7 +1819,8 @@ public class Map extends AppCompatActivity {
                 AddCustomMarkerOnMap(Name, Lat, Long, customMarker);
             } while (cursor.moveToNext());
         }
-        // The cursor is read completely before the database is closed.
+        // The cursor is read completely and closed before the database is closed.
+        cursor.close();
         database.close();
     }
 
