@@ -396,7 +396,7 @@ public class ManageLogFile extends AppCompatActivity {
                                 // The dialog shows the name without the hidden marker, but the
                                 // file deleted is the stored name with the underscore.
                                 if (filename.substring(index - 1, index).matches("_")) {
-                                    filename2 = filename.replace("_", "");
+                                    filename2 = filename.substring(0, index - 1) + filename.substring(index);
                                 }
                                 AlertDialog.Builder builder = MyDialog.MyDialog_MakeDialogBuilderTitle(ManageLogFile.this, deleteIcon, "Delete");
                                 builder.setMessage("Do you want to delete this file????" + " \n\n" + filename2);
@@ -424,7 +424,7 @@ public class ManageLogFile extends AppCompatActivity {
                             String filename2 = filename;
                             int index = filename.lastIndexOf(".");
                             if (filename.substring(index - 1, index).matches("_")) {
-                                filename2 = filename.replace("_", "");
+                                filename2 = filename.substring(0, index - 1) + filename.substring(index);
                             }
                             AlertDialog.Builder builder = MyDialog.MyDialog_MakeDialogBuilderTitle(ManageLogFile.this, deleteIcon, "Delete");
                             builder.setMessage("Do you want to delete this file?" + " \n\n" + filename2);
@@ -564,7 +564,7 @@ public class ManageLogFile extends AppCompatActivity {
         String filePath2;
         int index = Path.lastIndexOf(".");
         if (Path.substring(index - 1, index).matches("_")) {
-            filePath2 = getFilesDir().getAbsolutePath() + "/" + Path.replace("_", "");
+            filePath2 = getFilesDir().getAbsolutePath() + "/" + Path.substring(0, index - 1) + Path.substring(index);
         } else {
             filePath2 = getFilesDir().getAbsolutePath() + "/" + Path.substring(0, index) + "_.txt";
         }
@@ -630,7 +630,7 @@ public class ManageLogFile extends AppCompatActivity {
             String filenameTemp2 = filenameTemp1;
             int index = filenameTemp1.lastIndexOf(".");
             if (filenameTemp1.substring(index - 1, index).matches("_")) {
-                filenameTemp2 = filenameTemp1.replace("_", "");
+                filenameTemp2 = filenameTemp1.substring(0, index - 1) + filenameTemp1.substring(index);
             }
             builder.setMessage("Do you want to delete this file?" + " \n\n" + filenameTemp2);
         } else {

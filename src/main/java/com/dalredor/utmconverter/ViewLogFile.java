@@ -37,10 +37,10 @@ public class ViewLogFile extends AppCompatActivity {
             // a negative or out-of-range index and throws.
             int vtDauCham=tenFile.lastIndexOf(".");
             String check=tenFile.substring(vtDauCham-1,vtDauCham);
-            // the title drops underscores; the file is still opened by its real name
+            // the title drops the hidden marker; the file is still opened by its real name
             String tenHienThi=tenFile;
             if(check.matches("_")){
-                tenHienThi=tenFile.replace("_","");
+                tenHienThi=tenFile.substring(0,vtDauCham-1)+tenFile.substring(vtDauCham);
             }
             getSupportActionBar().setTitle("File: "+tenHienThi);
             try {

@@ -221,4 +221,15 @@ public class ManageLogFileTest {
         assertEquals(Map.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aHiddenLogWithUnderscoresLosesOnlyItsMarker() throws Exception {
+        log("my_track_.txt", 10);
+        ManageLogFile a = start();
+        swipe(a, 0, -1);
+        assertEquals("Do you want to delete this file? \n\nmy_track.txt", message());
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        tap(a, 0);
+        assertEquals(List.of("my_track.txt"), files());
+    }
 }
