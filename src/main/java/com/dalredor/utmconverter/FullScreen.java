@@ -29,11 +29,11 @@ public class FullScreen {
     }
 
     /**
-     * Keeps FULLSCREEN and HIDE_NAVIGATION set and drops only the layout-behind-bars flags.
+     * Drops FULLSCREEN and HIDE_NAVIGATION, so the bars show, and keeps only the layout flags.
      */
     public static void showSystemUI(View view) {
         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 }

@@ -22,6 +22,7 @@ public class ViewLogFile extends AppCompatActivity {
     String tenFile;
     String noidungFile;
     Boolean fullScreen=false;
+    int oldheight;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,13 +59,14 @@ public class ViewLogFile extends AppCompatActivity {
                 fIn.close();
                 isr.close();
                 TextView tv=findViewById(R.id.text_view);
-                // Height taken once here and restored whenever the system UI is shown again.
-                int oldheight = tv.getHeight();
+                // Height taken once after the first layout and restored whenever the system UI is
+                // shown again.
+                tv.post(() -> oldheight = tv.getHeight());
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Each tap alternates. One branch hides the system UI and sets a fixed
-                        // 3040 px height, the other shows it and restores oldheight.
+                        // Each tap alternates. One branch hides the system UI and sets the display
+                        // height, the other shows it and restores oldheight.
                         if(fullScreen){
                             fullScreen=false;
                             FullScreen.hideSystemUI(getWindow().getDecorView());
@@ -73,7 +75,7 @@ public class ViewLogFile extends AppCompatActivity {
                             int height = displayMetrics.heightPixels;
                             int width = displayMetrics.widthPixels;
                             Log.d("height",  String.valueOf(height) + ":" + String.valueOf(width));
-                            tv.setHeight(3040);
+                            tv.setHeight(height);
                         }
                         else{
                             fullScreen=true;

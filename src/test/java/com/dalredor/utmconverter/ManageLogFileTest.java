@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -231,5 +232,31 @@ public class ManageLogFileTest {
         answer(AlertDialog.BUTTON_NEGATIVE);
         tap(a, 0);
         assertEquals(List.of("my_track.txt"), files());
+    }
+
+    /**
+     * Taps on the text alternate: bars shown at the laid-out height, hidden at the display's
+     * height.
+     */
+    @Test
+    public void viewerTapsShowTheBarsAtTheLaidOutHeightAndHideThemAtTheDisplayHeight() throws Exception {
+        TestSupport.appFile("my_track_.txt", "10.5,106.5,1000\n");
+        ViewLogFile v = Robolectric.buildActivity(ViewLogFile.class,
+                new Intent().putExtra("FileName", "my_track_.txt")).setup().get();
+        TestSupport.idle();
+        assertEquals("File: my_track.txt", v.getSupportActionBar().getTitle().toString());
+        TextView tv = v.findViewById(R.id.text_view);
+        int laidOut = tv.getHeight();
+        assertTrue(laidOut > 0);
+        DisplayMetrics metrics = new DisplayMetrics();
+        v.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        int[] heights = {laidOut, metrics.heightPixels, laidOut};
+        int[] flags = {0, hidden, 0};
+        for (int i = 0; i < 3; i++) {
+            tv.performClick();
+            assertEquals(heights[i], tv.getMaxHeight());
+            assertEquals(flags[i], v.getWindow().getDecorView().getSystemUiVisibility() & hidden);
+        }
     }
 }
