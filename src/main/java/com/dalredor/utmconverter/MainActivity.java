@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void initStartAppBannerAds(){
 
-        // Clicks are counted only when "lastClickDate" is stored. The banner hides itself once the
-        // local count reaches 5.
+        // Each click stores its date as "lastClickDate", and clicks are counted only when it is
+        // stored. The banner hides itself once the local count reaches 5.
         Banner banner = new Banner(this, new BannerListener() {
             @Override
             public void onReceiveAd(View view) {
@@ -362,6 +362,7 @@ public class MainActivity extends AppCompatActivity {
                         MyDialog.putStringtoKey2("BannerAdsClick", String.valueOf(1), getApplicationContext());
                     }
                 }
+                MyDialog.putStringtoKey2("lastClickDate", curDate, getApplicationContext());
                 if (clickCount >= 5) {
                     view.setVisibility(View.GONE);
                 }
