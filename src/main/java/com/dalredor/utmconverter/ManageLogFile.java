@@ -477,8 +477,8 @@ public class ManageLogFile extends AppCompatActivity {
                                     int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
                                     // swiping to the right
                                     if (dX > 0) {
-                                        int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                                        int iconRight = itemView.getLeft() + iconMarginVertical;
+                                        int iconLeft = itemView.getLeft() + iconMarginVertical;
+                                        int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                                         deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                                         // The background grows with dX, so it covers only the part
                                         // of the row that has been uncovered.
@@ -508,8 +508,8 @@ public class ManageLogFile extends AppCompatActivity {
                         int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
                         // swiping to the right
                         if (dX > 0) {
-                            int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                            int iconRight = itemView.getLeft() + iconMarginVertical;
+                            int iconLeft = itemView.getLeft() + iconMarginVertical;
+                            int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                             deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                             background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + ((int) dX), itemView.getBottom());
                         }  // swiping to the left
@@ -534,8 +534,8 @@ public class ManageLogFile extends AppCompatActivity {
                     int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
                     // swiping to the right
                     if (dX > 0) {
-                        int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                        int iconRight = itemView.getLeft() + iconMarginVertical;
+                        int iconLeft = itemView.getLeft() + iconMarginVertical;
+                        int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                         deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                         background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + ((int) dX), itemView.getBottom());
                     }  // swiping to the left
