@@ -982,15 +982,19 @@ public class ManagePolyline extends AppCompatActivity {
                     } else {
                         values.put(KEY_NewLine, "0");
                     }
-                    coord = new LatLng(Geocal.parseDegree(CSVString[colLat]), Geocal.parseDegree(CSVString[colLong]));
+                    // As in the UTM branch, a point that fails, such as a header line, is skipped.
+                    try {
+                        coord = new LatLng(Geocal.parseDegree(CSVString[colLat]), Geocal.parseDegree(CSVString[colLong]));
 
-                    values.put(KEY_NAME, polyName);
-                    values.put(KEY_LAT, String.valueOf(coord.latitude));
-                    values.put(KEY_LONG, String.valueOf(coord.longitude));
-                    values.put(KEY_DATE, getDataTime());
-                    values.put(KEY_ONOFF, "ON");
+                        values.put(KEY_NAME, polyName);
+                        values.put(KEY_LAT, String.valueOf(coord.latitude));
+                        values.put(KEY_LONG, String.valueOf(coord.longitude));
+                        values.put(KEY_DATE, getDataTime());
+                        values.put(KEY_ONOFF, "ON");
 
-                    db_Line.addNewPoint(values);
+                        db_Line.addNewPoint(values);
+                    } catch (Exception ignored) {
+                    }
                     // Compared against the raw name from the file, not the suffixed polyName, so
                     // later rows with that name stay on the same line.
                     last_waypointName = CSVString[colName];

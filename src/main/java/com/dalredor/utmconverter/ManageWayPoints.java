@@ -989,15 +989,18 @@ public class ManageWayPoints extends AppCompatActivity {
                     // Rows with fewer than three fields, such as blank lines, are skipped.
                     // Imported points get no on/off value, so they are listed as off.
                     if (words.length >= 3) {
-                         Waypoint w = new Waypoint();
-                         w.setWpName(words[selectedColName]);
-                         // There is no per-row catch in this branch: an exception from a row
-                         // propagates out of this method, and rows already written stay in the
-                         // database.
-                         w.setWpLat(Geocal.parseDegree(words[selectedColLat]));
-                         w.setWpLong(Geocal.parseDegree(words[selectedColLong]));
-                         db.createWaypoint(w);
-                         countWP++;
+                         // As in the UTM branch, a row that fails, such as a header line or a
+                         // row without the chosen columns, is skipped.
+                         try {
+                              Waypoint w = new Waypoint();
+                              w.setWpName(words[selectedColName]);
+                              w.setWpLat(Geocal.parseDegree(words[selectedColLat]));
+                              w.setWpLong(Geocal.parseDegree(words[selectedColLong]));
+                              db.createWaypoint(w);
+                              countWP++;
+                         } catch (Exception ex) {
+
+                         }
                     }
                }
           } else {

@@ -235,6 +235,14 @@ public class ManagePolylineTest {
     }
 
     @Test
+    public void importSkipsAHeaderLine() throws Exception {
+        ManagePolyline a = start();
+        importText(a, "Name,Lat,Long\nA,10,106\nA,10.1,106.1\n", 0, 0, 1, 2, 3);
+        assertEquals(List.of("A+"), rows(a));
+        assertEquals(List.of("A:ON", "A:ON"), stored());
+    }
+
+    @Test
     public void importFromAUtmZoneStoresLatLong() throws Exception {
         ManagePolyline a = start();
         importText(a, "P 588761.587 2325539.252\nP 588800 2325600\n", 95, 1, 1, 2, 3);

@@ -289,6 +289,18 @@ public class ManageWayPointsTest {
         assertEquals(106, points().get("B").getWpLong(), 1e-9);
     }
 
+    @Test
+    public void importSkipsAHeaderLineAndARowWithoutTheChosenColumns() throws IOException {
+        ManageWayPoints a = start();
+        List<Spinner> s = inDialog(importDialog(a, "Name,Note,Lat,Long\nHanoi,x,21.0285,105.8542\nShort,21,105\n"), Spinner.class);
+        choose(s.get(1), 0); // Comma
+        choose(s.get(3), 2);
+        choose(s.get(4), 3);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1 point imported", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Hanoi"), new ArrayList<>(points().keySet()));
+    }
+
     // 7. The tabs open the other managers; Up returns to Map
     @Test
     public void tabsOpenTheOtherManagersAndUpReturnsToMap() {
