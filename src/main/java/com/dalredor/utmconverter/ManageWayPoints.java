@@ -1293,13 +1293,13 @@ public class ManageWayPoints extends AppCompatActivity {
      }
 
      /**
-      * Name, latitude and longitude must be non-blank. parseDouble still throws on text such as
-      * "-" or ".", which the key listener accepts. The on/off state is not set.
+      * Name must be non-blank, and latitude and longitude must hold a digit: the key listener
+      * accepts a lone "-" or ".", on which parseDouble throws. The on/off state is not set.
       */
      private void addNewWaypointToDatabase(EditText edtName, EditText edtLat, EditText edtLong) {
           if (edtName.getText().toString().trim().length() > 0 &&
-                  edtLat.getText().toString().trim().length() > 0 &&
-                  edtLong.getText().toString().trim().length() > 0) {
+                  edtLat.getText().toString().trim().matches(".*\\d.*") &&
+                  edtLong.getText().toString().trim().matches(".*\\d.*")) {
                Waypoint w = new Waypoint();
 
                w.setWpName(edtName.getText().toString().trim());
@@ -1695,8 +1695,8 @@ public class ManageWayPoints extends AppCompatActivity {
       */
      public void updateWaypointToDatabase(String wpId, EditText edtName, EditText edtLat, EditText edtLong) {
           if (edtName.getText().toString().trim().length() > 0 &&
-                  edtLat.getText().toString().trim().length() > 0 &&
-                  edtLong.getText().toString().trim().length() > 0) {
+                  edtLat.getText().toString().trim().matches(".*\\d.*") &&
+                  edtLong.getText().toString().trim().matches(".*\\d.*")) {
                Waypoint w = new Waypoint();
                w.setWpName(edtName.getText().toString().trim());
                w.setWpLat(Double.parseDouble(edtLat.getText().toString().trim()));

@@ -187,6 +187,26 @@ public class ManageWayPointsTest {
         assertTrue(points().isEmpty());
     }
 
+    /** A lone sign or point, which the key listener lets through, is refused like an empty field. */
+    @Test
+    public void aLoneSignOrPointInLatitudeIsRefusedOnAddAndUpdate() {
+        seed("Alpha", 21, 105, true);
+        ManageWayPoints a = start();
+        shadowOf(a).clickMenuItem(R.id.add);
+        List<EditText> f = inDialog(dialog(), EditText.class);
+        f.get(0).setText("Sign");
+        f.get(1).setText("-");
+        f.get(2).setText("105");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Input Full required Info please", ShadowToast.getTextOfLatestToast());
+        swipe(a, "Alpha", +1);
+        inDialog(dialog(), EditText.class).get(1).setText(".");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(List.of("Alpha"), new ArrayList<>(points().keySet()));
+        assertEquals(21, points().get("Alpha").getWpLat(), 1e-9);
+    }
+
     // 5. Show or hide one; Up to Map, which draws only the points that are on
     @Test
     public void tapHidesAPointAndMapDrawsOnlyThoseOn() {
