@@ -15,8 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Same row handling as RecyclerAdapter with a waypoint icon. Only the title and the visibility
- * check are bound, so the other text views keep what the layout gives them.
+ * Same row handling as RecyclerAdapter with a waypoint icon. Only the title, the visibility
+ * check and the two boxes' visibility are bound, so the other text views keep what the layout
+ * gives them.
  */
 public class RecyclerAdapterWP extends RecyclerView.Adapter<RecyclerAdapterWP.MyViewHolder> {
     List<RecyclerEntity> list;
@@ -59,6 +60,8 @@ public class RecyclerAdapterWP extends RecyclerView.Adapter<RecyclerAdapterWP.My
         RecyclerEntity item = list.get(position);
         holder.title.setText(item.getTitle());
         holder.visibility.setChecked(item.isShow());
+        holder.checkBox.setVisibility(visibleMode ? View.VISIBLE : View.INVISIBLE);
+        holder.visibility.setVisibility(visibleMode2 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -73,8 +76,9 @@ public class RecyclerAdapterWP extends RecyclerView.Adapter<RecyclerAdapterWP.My
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type, so a holder is only reused for the same position,
-        // and the mode flags are read only when a holder is created.
+        // Each position is its own view type, so a holder is only reused for the same position.
+        // The two visibility modes are applied at each bind; the check mode and background only
+        // when a holder is created, so a row tapped in select mode keeps its state.
         return position;
     }
 

@@ -242,6 +242,20 @@ public class ManagePolylineTest {
         assertEquals(List.of("A:ON", "A:ON"), stored());
     }
 
+    /** The adapter's box modes reach rows already shown when the list is refreshed. */
+    @Test
+    public void modesSetOnTheAdapterReachShownRowsOnARefresh() {
+        storeLine("Road", "ON", 10, 106, 10.1, 106.1);
+        ManagePolyline a = start();
+        list(a);
+        a.adapter.setVisibleMode(true);
+        a.adapter.setVisibleMode2(false);
+        a.adapter.notifyDataSetChanged();
+        View row = list(a).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkman).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.visibility).getVisibility());
+    }
+
     @Test
     public void importFromAUtmZoneStoresLatLong() throws Exception {
         ManagePolyline a = start();

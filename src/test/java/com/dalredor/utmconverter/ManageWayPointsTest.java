@@ -207,6 +207,20 @@ public class ManageWayPointsTest {
         assertEquals(21, points().get("Alpha").getWpLat(), 1e-9);
     }
 
+    /** The adapter's box modes reach rows already shown when the list is refreshed. */
+    @Test
+    public void modesSetOnTheAdapterReachShownRowsOnARefresh() {
+        seed("Alpha", 21, 105, true);
+        ManageWayPoints a = start();
+        row(a, "Alpha");
+        a.adapter.setVisibleMode(true);
+        a.adapter.setVisibleMode2(false);
+        a.adapter.notifyDataSetChanged();
+        View row = row(a, "Alpha");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkman).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.visibility).getVisibility());
+    }
+
     // 5. Show or hide one; Up to Map, which draws only the points that are on
     @Test
     public void tapHidesAPointAndMapDrawsOnlyThoseOn() {
