@@ -163,6 +163,7 @@ public class ManagePolyline extends AppCompatActivity {
      */
     private void refreshRecycleView(boolean viewCheckBox, boolean first_load) {
         list = new ArrayList<>();
+        all_way_point_off = true;
         ArrayList<Waypoint> tempValue = new ArrayList<>();
         db_Line = new DatabaseHelper_Line(this);
         try {
@@ -517,8 +518,8 @@ public class ManagePolyline extends AppCompatActivity {
                                     int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                                     if (dX > 0) { // Swiping to the right
-                                        int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                                        int iconRight = itemView.getLeft() + iconMarginVertical;
+                                        int iconLeft = itemView.getLeft() + iconMarginVertical;
+                                        int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                                         deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                                         background.setBounds(itemView.getLeft(), itemView.getTop(),
                                                 itemView.getLeft() + ((int) dX), itemView.getBottom());
@@ -550,8 +551,8 @@ public class ManagePolyline extends AppCompatActivity {
                         int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                         if (dX > 0) { // Swiping to the right
-                            int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                            int iconRight = itemView.getLeft() + iconMarginVertical;
+                            int iconLeft = itemView.getLeft() + iconMarginVertical;
+                            int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                             deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                             background.setBounds(itemView.getLeft(), itemView.getTop(),
                                     itemView.getLeft() + ((int) dX), itemView.getBottom());
@@ -575,8 +576,8 @@ public class ManagePolyline extends AppCompatActivity {
                     int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                     if (dX > 0) { // Swiping to the right
-                        int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                        int iconRight = itemView.getLeft() + iconMarginVertical;
+                        int iconLeft = itemView.getLeft() + iconMarginVertical;
+                        int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                         deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                         background.setBounds(itemView.getLeft(), itemView.getTop(),
                                 itemView.getLeft() + ((int) dX), itemView.getBottom());
@@ -620,7 +621,7 @@ public class ManagePolyline extends AppCompatActivity {
                     fileContent = readTextFromUri(uri);
                     showImportWayPointTable(fileContent);
                 } catch (IOException e) {
-                    e.toString();
+                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -173,6 +173,7 @@ public class ManageWayPoints extends AppCompatActivity {
       */
      private void refreshRecycleView(boolean selecmode, boolean checkmode) {
           list = new ArrayList<>();
+          all_way_point_off = true;
           ArrayList<Waypoint> _mDataSource2 = new ArrayList<>();
           // A new DatabaseHelper is opened on every refresh. Other methods write through this
           // field and several close it afterwards, so the next refresh opens another.
@@ -195,8 +196,8 @@ public class ManageWayPoints extends AppCompatActivity {
                     // A null on/off value is shown as off.
                     if (onoff != null) {
                          if (onoff.equals("ON")) {
-                              // This flag is only ever cleared, and only here. Once any listed
-                              // waypoint has been ON it stays false for the life of the activity.
+                              // This flag is set again at the top of every refresh and cleared
+                              // here, so it is false while any listed waypoint is ON.
                               // onCreateOptionsMenu uses it to pick which on/off item to show.
                               all_way_point_off = false;
                               item.setShow(true);
@@ -596,8 +597,8 @@ public class ManageWayPoints extends AppCompatActivity {
                                              int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                                              if (dX > 0) { // Swiping to the right
-                                                  int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                                                  int iconRight = itemView.getLeft() + iconMarginVertical;
+                                                  int iconLeft = itemView.getLeft() + iconMarginVertical;
+                                                  int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                                                   deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                                                   // The background covers only the strip the row has
                                                   // moved by, starting from the edge the swipe began
@@ -628,8 +629,8 @@ public class ManageWayPoints extends AppCompatActivity {
                               int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                               if (dX > 0) { // Swiping to the right
-                                   int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                                   int iconRight = itemView.getLeft() + iconMarginVertical;
+                                   int iconLeft = itemView.getLeft() + iconMarginVertical;
+                                   int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                                    deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                                    background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + ((int) dX), itemView.getBottom());
                               } else if (dX < 0) { // Swiping to the left
@@ -651,8 +652,8 @@ public class ManageWayPoints extends AppCompatActivity {
                          int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                          if (dX > 0) { // Swiping to the right
-                              int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                              int iconRight = itemView.getLeft() + iconMarginVertical;
+                              int iconLeft = itemView.getLeft() + iconMarginVertical;
+                              int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                               deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                               background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + ((int) dX), itemView.getBottom());
                          } else if (dX < 0) { // Swiping to the left
@@ -732,7 +733,7 @@ public class ManageWayPoints extends AppCompatActivity {
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           super.onActivityResult(requestCode, resultCode, data);
           // Only the file picker's result is handled; results from the tab activities (request
-          // code 0) fall through. A read failure is swallowed, so no dialog appears.
+          // code 0) fall through. A read failure shows its error in a toast instead of the dialog.
           if (requestCode == PICK_TEXT_FILE && resultCode == Activity.RESULT_OK) {
                if (data != null) {
                     Uri uri = data.getData();
@@ -741,7 +742,7 @@ public class ManageWayPoints extends AppCompatActivity {
                          text = readTextFromUri(uri);
                          showImportWayPointTable(text);
                     } catch (IOException e) {
-                         e.toString();
+                         Toast.makeText(ManageWayPoints.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
                }
 
@@ -1683,15 +1684,16 @@ public class ManageWayPoints extends AppCompatActivity {
           });
 
 
-          // Cancel refreshes to bring back the row left swiped out; Update writes, then refreshes.
+          // Cancel refreshes, in the current mode, to bring back the row left swiped out; Update
+          // writes, then refreshes.
           builder.setPositiveButton("Update", (dialog, id) -> updateWaypointToDatabase(wpId, edtName, edtLat, edtLong))
-                  .setNegativeButton("Cancel", (dialog, id) -> refreshRecycleView(false, true));
+                  .setNegativeButton("Cancel", (dialog, id) -> refreshRecycleView(selectMode == 1, selectMode == 0));
           MyDialog.MyDialog_setDialogTextColorAndShow(builder);
      }
 
      /**
       * Same checks as addNewWaypointToDatabase; the point keeps its on/off value, and the list is
-      * reloaded to bring back the row left swiped out.
+      * reloaded, in the current mode, to bring back the row left swiped out.
       */
      public void updateWaypointToDatabase(String wpId, EditText edtName, EditText edtLat, EditText edtLong) {
           if (edtName.getText().toString().trim().length() > 0 &&
@@ -1709,7 +1711,7 @@ public class ManageWayPoints extends AppCompatActivity {
           } else {
                Toast.makeText(ManageWayPoints.this, "Input Full required Info please", Toast.LENGTH_LONG).show();
           }
-          refreshRecycleView(false, true);
+          refreshRecycleView(selectMode == 1, selectMode == 0);
      }
 
      /**
