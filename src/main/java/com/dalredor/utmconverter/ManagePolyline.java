@@ -359,7 +359,8 @@ public class ManagePolyline extends AppCompatActivity {
                         checkBox = view.findViewById(R.id.checkman);
                         checkBox2 = view.findViewById(R.id.visibility);
                         // In normal mode a tap flips the row's visibility checkbox and immediately
-                        // stores ON or OFF for that line's id.
+                        // stores ON or OFF for that line's id, and in the row's entry, which a
+                        // rebind after scrolling reads.
                         if (selectMode == 0) {
                             try {
                                 checkBox2.setChecked(!checkBox2.isChecked());//turn on or off to show checkbox (1 or 0)
@@ -372,6 +373,7 @@ public class ManagePolyline extends AppCompatActivity {
                                 } else {
                                     db_Line.updateStatus(listLineName.get(position).getWpId(), "OFF");
                                 }
+                                list.get(position).setShow(checkBox2.isChecked());
                             } catch (Exception ignored) {
                             }
                         } else {

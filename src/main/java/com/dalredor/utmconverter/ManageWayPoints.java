@@ -413,8 +413,9 @@ public class ManageWayPoints extends AppCompatActivity {
                     if (selectMode == 0) {
                          try {
                               // Normal mode: tapping a row toggles its visibility box and writes
-                              // ON or OFF for that waypoint at once, in the database and in listWp.
-                              // Errors are swallowed, and the box keeps its new state.
+                              // ON or OFF for that waypoint at once, in the database, in listWp and
+                              // in the row's entry, which a rebind after scrolling reads. Errors are
+                              // swallowed, and the box keeps its new state.
                               checkBox2.setChecked(!checkBox2.isChecked());
                               Waypoint w_new = new Waypoint();
                               w_new.setWpName(listWp.get(position).getWpName());
@@ -428,6 +429,7 @@ public class ManageWayPoints extends AppCompatActivity {
                               }
                               db.updateWaypoint(w_new, listWp.get(position).getWpId());
                               listWp.get(position).setOnoff(w_new.getOnoff());
+                              list.get(position).setShow(checkBox2.isChecked());
                               db.closeDB();
                          } catch (Exception ex) {
 

@@ -114,6 +114,16 @@ public class ManagePolylineTest {
     }
 
     @Test
+    public void aLineTappedOffStaysUntickedWhenScrolledAwayAndBack() {
+        for (int i = 0; i < 20; i++) storeLine("L" + i, "ON", 10, 106, 10.1, 106.1);
+        ManagePolyline a = start();
+        tap(a, 0);
+        list(a).scrollToPosition(19);
+        list(a).scrollToPosition(0);
+        assertEquals("L0", rows(a).get(0));
+    }
+
+    @Test
     public void allOnAndAllOffSwitchOnlyTheListedLines() {
         storeLine("Road", "OFF", 10, 106, 10.1, 106.1);
         storeLine("River", "OFF", 11, 107, 11.1, 107.1);

@@ -240,6 +240,16 @@ public class ManageWayPointsTest {
     }
 
     @Test
+    public void aPointTappedOffStaysUntickedWhenScrolledAwayAndBack() {
+        for (int i = 0; i < 20; i++) seed("P" + i, 21, 105, true);
+        ManageWayPoints a = start();
+        tap(a, "P0");
+        list(a).scrollToPosition(19);
+        list(a).scrollToPosition(0);
+        assertFalse(((CheckBox) row(a, "P0").findViewById(R.id.visibility)).isChecked());
+    }
+
+    @Test
     public void allOffAndAllOnSwitchOnlyTheListedPoints() {
         seed("Alpha", 21, 105, true);
         seed("Alps", 22, 106, false);
