@@ -163,6 +163,7 @@ public class ManagePolyline extends AppCompatActivity {
      */
     private void refreshRecycleView(boolean viewCheckBox, boolean first_load) {
         list = new ArrayList<>();
+        all_way_point_off = true;
         ArrayList<Waypoint> tempValue = new ArrayList<>();
         db_Line = new DatabaseHelper_Line(this);
         try {
@@ -358,7 +359,8 @@ public class ManagePolyline extends AppCompatActivity {
                         checkBox = view.findViewById(R.id.checkman);
                         checkBox2 = view.findViewById(R.id.visibility);
                         // In normal mode a tap flips the row's visibility checkbox and immediately
-                        // stores ON or OFF for that line's id.
+                        // stores ON or OFF for that line's id, and in the row's entry, which a
+                        // rebind after scrolling reads.
                         if (selectMode == 0) {
                             try {
                                 checkBox2.setChecked(!checkBox2.isChecked());//turn on or off to show checkbox (1 or 0)
@@ -371,6 +373,7 @@ public class ManagePolyline extends AppCompatActivity {
                                 } else {
                                     db_Line.updateStatus(listLineName.get(position).getWpId(), "OFF");
                                 }
+                                list.get(position).setShow(checkBox2.isChecked());
                             } catch (Exception ignored) {
                             }
                         } else {
@@ -517,8 +520,8 @@ public class ManagePolyline extends AppCompatActivity {
                                     int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                                     if (dX > 0) { // Swiping to the right
-                                        int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                                        int iconRight = itemView.getLeft() + iconMarginVertical;
+                                        int iconLeft = itemView.getLeft() + iconMarginVertical;
+                                        int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                                         deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                                         background.setBounds(itemView.getLeft(), itemView.getTop(),
                                                 itemView.getLeft() + ((int) dX), itemView.getBottom());
@@ -550,8 +553,8 @@ public class ManagePolyline extends AppCompatActivity {
                         int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                         if (dX > 0) { // Swiping to the right
-                            int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                            int iconRight = itemView.getLeft() + iconMarginVertical;
+                            int iconLeft = itemView.getLeft() + iconMarginVertical;
+                            int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                             deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                             background.setBounds(itemView.getLeft(), itemView.getTop(),
                                     itemView.getLeft() + ((int) dX), itemView.getBottom());
@@ -575,8 +578,8 @@ public class ManagePolyline extends AppCompatActivity {
                     int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                     if (dX > 0) { // Swiping to the right
-                        int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                        int iconRight = itemView.getLeft() + iconMarginVertical;
+                        int iconLeft = itemView.getLeft() + iconMarginVertical;
+                        int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                         deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                         background.setBounds(itemView.getLeft(), itemView.getTop(),
                                 itemView.getLeft() + ((int) dX), itemView.getBottom());
@@ -620,7 +623,7 @@ public class ManagePolyline extends AppCompatActivity {
                     fileContent = readTextFromUri(uri);
                     showImportWayPointTable(fileContent);
                 } catch (IOException e) {
-                    e.toString();
+                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -982,15 +985,19 @@ public class ManagePolyline extends AppCompatActivity {
                     } else {
                         values.put(KEY_NewLine, "0");
                     }
-                    coord = new LatLng(Geocal.parseDegree(CSVString[colLat]), Geocal.parseDegree(CSVString[colLong]));
+                    // As in the UTM branch, a point that fails, such as a header line, is skipped.
+                    try {
+                        coord = new LatLng(Geocal.parseDegree(CSVString[colLat]), Geocal.parseDegree(CSVString[colLong]));
 
-                    values.put(KEY_NAME, polyName);
-                    values.put(KEY_LAT, String.valueOf(coord.latitude));
-                    values.put(KEY_LONG, String.valueOf(coord.longitude));
-                    values.put(KEY_DATE, getDataTime());
-                    values.put(KEY_ONOFF, "ON");
+                        values.put(KEY_NAME, polyName);
+                        values.put(KEY_LAT, String.valueOf(coord.latitude));
+                        values.put(KEY_LONG, String.valueOf(coord.longitude));
+                        values.put(KEY_DATE, getDataTime());
+                        values.put(KEY_ONOFF, "ON");
 
-                    db_Line.addNewPoint(values);
+                        db_Line.addNewPoint(values);
+                    } catch (Exception ignored) {
+                    }
                     // Compared against the raw name from the file, not the suffixed polyName, so
                     // later rows with that name stay on the same line.
                     last_waypointName = CSVString[colName];

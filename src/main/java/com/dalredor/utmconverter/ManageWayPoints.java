@@ -173,6 +173,7 @@ public class ManageWayPoints extends AppCompatActivity {
       */
      private void refreshRecycleView(boolean selecmode, boolean checkmode) {
           list = new ArrayList<>();
+          all_way_point_off = true;
           ArrayList<Waypoint> _mDataSource2 = new ArrayList<>();
           // A new DatabaseHelper is opened on every refresh. Other methods write through this
           // field and several close it afterwards, so the next refresh opens another.
@@ -195,8 +196,8 @@ public class ManageWayPoints extends AppCompatActivity {
                     // A null on/off value is shown as off.
                     if (onoff != null) {
                          if (onoff.equals("ON")) {
-                              // This flag is only ever cleared, and only here. Once any listed
-                              // waypoint has been ON it stays false for the life of the activity.
+                              // This flag is set again at the top of every refresh and cleared
+                              // here, so it is false while any listed waypoint is ON.
                               // onCreateOptionsMenu uses it to pick which on/off item to show.
                               all_way_point_off = false;
                               item.setShow(true);
@@ -412,8 +413,9 @@ public class ManageWayPoints extends AppCompatActivity {
                     if (selectMode == 0) {
                          try {
                               // Normal mode: tapping a row toggles its visibility box and writes
-                              // ON or OFF for that waypoint at once, in the database and in listWp.
-                              // Errors are swallowed, and the box keeps its new state.
+                              // ON or OFF for that waypoint at once, in the database, in listWp and
+                              // in the row's entry, which a rebind after scrolling reads. Errors are
+                              // swallowed, and the box keeps its new state.
                               checkBox2.setChecked(!checkBox2.isChecked());
                               Waypoint w_new = new Waypoint();
                               w_new.setWpName(listWp.get(position).getWpName());
@@ -427,6 +429,7 @@ public class ManageWayPoints extends AppCompatActivity {
                               }
                               db.updateWaypoint(w_new, listWp.get(position).getWpId());
                               listWp.get(position).setOnoff(w_new.getOnoff());
+                              list.get(position).setShow(checkBox2.isChecked());
                               db.closeDB();
                          } catch (Exception ex) {
 
@@ -596,8 +599,8 @@ public class ManageWayPoints extends AppCompatActivity {
                                              int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                                              if (dX > 0) { // Swiping to the right
-                                                  int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                                                  int iconRight = itemView.getLeft() + iconMarginVertical;
+                                                  int iconLeft = itemView.getLeft() + iconMarginVertical;
+                                                  int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                                                   deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                                                   // The background covers only the strip the row has
                                                   // moved by, starting from the edge the swipe began
@@ -628,8 +631,8 @@ public class ManageWayPoints extends AppCompatActivity {
                               int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                               if (dX > 0) { // Swiping to the right
-                                   int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                                   int iconRight = itemView.getLeft() + iconMarginVertical;
+                                   int iconLeft = itemView.getLeft() + iconMarginVertical;
+                                   int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                                    deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                                    background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + ((int) dX), itemView.getBottom());
                               } else if (dX < 0) { // Swiping to the left
@@ -651,8 +654,8 @@ public class ManageWayPoints extends AppCompatActivity {
                          int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
                          if (dX > 0) { // Swiping to the right
-                              int iconLeft = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
-                              int iconRight = itemView.getLeft() + iconMarginVertical;
+                              int iconLeft = itemView.getLeft() + iconMarginVertical;
+                              int iconRight = itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                               deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                               background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + ((int) dX), itemView.getBottom());
                          } else if (dX < 0) { // Swiping to the left
@@ -732,7 +735,7 @@ public class ManageWayPoints extends AppCompatActivity {
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           super.onActivityResult(requestCode, resultCode, data);
           // Only the file picker's result is handled; results from the tab activities (request
-          // code 0) fall through. A read failure is swallowed, so no dialog appears.
+          // code 0) fall through. A read failure shows its error in a toast instead of the dialog.
           if (requestCode == PICK_TEXT_FILE && resultCode == Activity.RESULT_OK) {
                if (data != null) {
                     Uri uri = data.getData();
@@ -741,7 +744,7 @@ public class ManageWayPoints extends AppCompatActivity {
                          text = readTextFromUri(uri);
                          showImportWayPointTable(text);
                     } catch (IOException e) {
-                         e.toString();
+                         Toast.makeText(ManageWayPoints.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
                }
 
@@ -989,15 +992,18 @@ public class ManageWayPoints extends AppCompatActivity {
                     // Rows with fewer than three fields, such as blank lines, are skipped.
                     // Imported points get no on/off value, so they are listed as off.
                     if (words.length >= 3) {
-                         Waypoint w = new Waypoint();
-                         w.setWpName(words[selectedColName]);
-                         // There is no per-row catch in this branch: an exception from a row
-                         // propagates out of this method, and rows already written stay in the
-                         // database.
-                         w.setWpLat(Geocal.parseDegree(words[selectedColLat]));
-                         w.setWpLong(Geocal.parseDegree(words[selectedColLong]));
-                         db.createWaypoint(w);
-                         countWP++;
+                         // As in the UTM branch, a row that fails, such as a header line or a
+                         // row without the chosen columns, is skipped.
+                         try {
+                              Waypoint w = new Waypoint();
+                              w.setWpName(words[selectedColName]);
+                              w.setWpLat(Geocal.parseDegree(words[selectedColLat]));
+                              w.setWpLong(Geocal.parseDegree(words[selectedColLong]));
+                              db.createWaypoint(w);
+                              countWP++;
+                         } catch (Exception ex) {
+
+                         }
                     }
                }
           } else {
@@ -1290,13 +1296,13 @@ public class ManageWayPoints extends AppCompatActivity {
      }
 
      /**
-      * Name, latitude and longitude must be non-blank. parseDouble still throws on text such as
-      * "-" or ".", which the key listener accepts. The on/off state is not set.
+      * Name must be non-blank, and latitude and longitude must hold a digit: the key listener
+      * accepts a lone "-" or ".", on which parseDouble throws. The on/off state is not set.
       */
      private void addNewWaypointToDatabase(EditText edtName, EditText edtLat, EditText edtLong) {
           if (edtName.getText().toString().trim().length() > 0 &&
-                  edtLat.getText().toString().trim().length() > 0 &&
-                  edtLong.getText().toString().trim().length() > 0) {
+                  edtLat.getText().toString().trim().matches(".*\\d.*") &&
+                  edtLong.getText().toString().trim().matches(".*\\d.*")) {
                Waypoint w = new Waypoint();
 
                w.setWpName(edtName.getText().toString().trim());
@@ -1680,20 +1686,21 @@ public class ManageWayPoints extends AppCompatActivity {
           });
 
 
-          // Cancel refreshes to bring back the row left swiped out; Update writes, then refreshes.
+          // Cancel refreshes, in the current mode, to bring back the row left swiped out; Update
+          // writes, then refreshes.
           builder.setPositiveButton("Update", (dialog, id) -> updateWaypointToDatabase(wpId, edtName, edtLat, edtLong))
-                  .setNegativeButton("Cancel", (dialog, id) -> refreshRecycleView(false, true));
+                  .setNegativeButton("Cancel", (dialog, id) -> refreshRecycleView(selectMode == 1, selectMode == 0));
           MyDialog.MyDialog_setDialogTextColorAndShow(builder);
      }
 
      /**
       * Same checks as addNewWaypointToDatabase; the point keeps its on/off value, and the list is
-      * reloaded to bring back the row left swiped out.
+      * reloaded, in the current mode, to bring back the row left swiped out.
       */
      public void updateWaypointToDatabase(String wpId, EditText edtName, EditText edtLat, EditText edtLong) {
           if (edtName.getText().toString().trim().length() > 0 &&
-                  edtLat.getText().toString().trim().length() > 0 &&
-                  edtLong.getText().toString().trim().length() > 0) {
+                  edtLat.getText().toString().trim().matches(".*\\d.*") &&
+                  edtLong.getText().toString().trim().matches(".*\\d.*")) {
                Waypoint w = new Waypoint();
                w.setWpName(edtName.getText().toString().trim());
                w.setWpLat(Double.parseDouble(edtLat.getText().toString().trim()));
@@ -1706,7 +1713,7 @@ public class ManageWayPoints extends AppCompatActivity {
           } else {
                Toast.makeText(ManageWayPoints.this, "Input Full required Info please", Toast.LENGTH_LONG).show();
           }
-          refreshRecycleView(false, true);
+          refreshRecycleView(selectMode == 1, selectMode == 0);
      }
 
      /**

@@ -114,6 +114,16 @@ public class ManagePolylineTest {
     }
 
     @Test
+    public void aLineTappedOffStaysUntickedWhenScrolledAwayAndBack() {
+        for (int i = 0; i < 20; i++) storeLine("L" + i, "ON", 10, 106, 10.1, 106.1);
+        ManagePolyline a = start();
+        tap(a, 0);
+        list(a).scrollToPosition(19);
+        list(a).scrollToPosition(0);
+        assertEquals("L0", rows(a).get(0));
+    }
+
+    @Test
     public void allOnAndAllOffSwitchOnlyTheListedLines() {
         storeLine("Road", "OFF", 10, 106, 10.1, 106.1);
         storeLine("River", "OFF", 11, 107, 11.1, 107.1);
@@ -232,6 +242,28 @@ public class ManagePolylineTest {
         assertEquals(List.of("A+", "A(1)+", "A(2)+", "C+", "A(3)+"), rows(a));
         importText(a, "A 1\n\n", 0, 1, 1, 1, 2);
         assertEquals("0 line imported", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void importSkipsAHeaderLine() throws Exception {
+        ManagePolyline a = start();
+        importText(a, "Name,Lat,Long\nA,10,106\nA,10.1,106.1\n", 0, 0, 1, 2, 3);
+        assertEquals(List.of("A+"), rows(a));
+        assertEquals(List.of("A:ON", "A:ON"), stored());
+    }
+
+    /** The adapter's box modes reach rows already shown when the list is refreshed. */
+    @Test
+    public void modesSetOnTheAdapterReachShownRowsOnARefresh() {
+        storeLine("Road", "ON", 10, 106, 10.1, 106.1);
+        ManagePolyline a = start();
+        list(a);
+        a.adapter.setVisibleMode(true);
+        a.adapter.setVisibleMode2(false);
+        a.adapter.notifyDataSetChanged();
+        View row = list(a).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkman).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.visibility).getVisibility());
     }
 
     @Test

@@ -187,6 +187,40 @@ public class ManageWayPointsTest {
         assertTrue(points().isEmpty());
     }
 
+    /** A lone sign or point, which the key listener lets through, is refused like an empty field. */
+    @Test
+    public void aLoneSignOrPointInLatitudeIsRefusedOnAddAndUpdate() {
+        seed("Alpha", 21, 105, true);
+        ManageWayPoints a = start();
+        shadowOf(a).clickMenuItem(R.id.add);
+        List<EditText> f = inDialog(dialog(), EditText.class);
+        f.get(0).setText("Sign");
+        f.get(1).setText("-");
+        f.get(2).setText("105");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Input Full required Info please", ShadowToast.getTextOfLatestToast());
+        swipe(a, "Alpha", +1);
+        inDialog(dialog(), EditText.class).get(1).setText(".");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(List.of("Alpha"), new ArrayList<>(points().keySet()));
+        assertEquals(21, points().get("Alpha").getWpLat(), 1e-9);
+    }
+
+    /** The adapter's box modes reach rows already shown when the list is refreshed. */
+    @Test
+    public void modesSetOnTheAdapterReachShownRowsOnARefresh() {
+        seed("Alpha", 21, 105, true);
+        ManageWayPoints a = start();
+        row(a, "Alpha");
+        a.adapter.setVisibleMode(true);
+        a.adapter.setVisibleMode2(false);
+        a.adapter.notifyDataSetChanged();
+        View row = row(a, "Alpha");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkman).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.visibility).getVisibility());
+    }
+
     // 5. Show or hide one; Up to Map, which draws only the points that are on
     @Test
     public void tapHidesAPointAndMapDrawsOnlyThoseOn() {
@@ -203,6 +237,16 @@ public class ManageWayPointsTest {
         for (Object m : TestSupport.kept(TestSupport.map(map), "markers")) drawn.add(((Marker) m).getTitle());
         assertTrue(drawn.contains("Alpha"));
         assertFalse(drawn.contains("Beta"));
+    }
+
+    @Test
+    public void aPointTappedOffStaysUntickedWhenScrolledAwayAndBack() {
+        for (int i = 0; i < 20; i++) seed("P" + i, 21, 105, true);
+        ManageWayPoints a = start();
+        tap(a, "P0");
+        list(a).scrollToPosition(19);
+        list(a).scrollToPosition(0);
+        assertFalse(((CheckBox) row(a, "P0").findViewById(R.id.visibility)).isChecked());
     }
 
     @Test
@@ -287,6 +331,18 @@ public class ManageWayPointsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(105, points().get("A").getWpLong(), 1e-9);
         assertEquals(106, points().get("B").getWpLong(), 1e-9);
+    }
+
+    @Test
+    public void importSkipsAHeaderLineAndARowWithoutTheChosenColumns() throws IOException {
+        ManageWayPoints a = start();
+        List<Spinner> s = inDialog(importDialog(a, "Name,Note,Lat,Long\nHanoi,x,21.0285,105.8542\nShort,21,105\n"), Spinner.class);
+        choose(s.get(1), 0); // Comma
+        choose(s.get(3), 2);
+        choose(s.get(4), 3);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1 point imported", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Hanoi"), new ArrayList<>(points().keySet()));
     }
 
     // 7. The tabs open the other managers; Up returns to Map
