@@ -586,21 +586,21 @@ public class TreeView extends AppCompatActivity {
 
     /**
      * Every non-directory ".kml" entry in the archive is imported, each under the .kmz file's own
-     * name.
+     * name, which parseKml_Xml renames with "_1" when it is taken.
      */
     private void parseKmz(Uri kmzUri, String pathFile) throws IOException {
-        StringBuilder contentStringBuilder = new StringBuilder();
         try (InputStream inputStream = getContentResolver().openInputStream(kmzUri); ZipInputStream zipInputStream = new ZipInputStream(
                 new BufferedInputStream(inputStream))) {
             ZipEntry entry;
             while ((entry = zipInputStream.getNextEntry()) != null) {
                 if (!entry.isDirectory() && entry.getName().endsWith(".kml")) {
-                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(zipInputStream))) {
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            contentStringBuilder.append(line);
-                            contentStringBuilder.append("\n");
-                        }
+                    StringBuilder contentStringBuilder = new StringBuilder();
+                    // The reader is left open: closing it would close the archive stream too.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(zipInputStream));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        contentStringBuilder.append(line);
+                        contentStringBuilder.append("\n");
                     }
                     // Process the contentStringBuilder here to process the .kml file
                     String content = contentStringBuilder.toString();

@@ -98,6 +98,14 @@ public class TreeViewTest {
     }
 
     @Test
+    public void kmzImportsEachKmlEntryOnItsOwn() throws Exception {
+        TreeView a = start();
+        pick(a, kmz("two.kmz", doc("<Placemark><name>B</name><Point><coordinates>2.0,1.0,0</coordinates></Point></Placemark>")));
+        assertEquals(13, stored(a, "two.kmz").size());
+        assertEquals(Arrays.asList("FileName two.kmz_1", "Point B 1.0,2.0"), stored(a, "two.kmz_1"));
+    }
+
+    @Test
     public void openBoxExpandsAndCollapsesAFolderIndentedByLevel() throws Exception {
         TreeView a = start();
         pick(a, kml("layers.kml"));
@@ -248,19 +256,34 @@ public class TreeViewTest {
     }
 
     private File kml(String name) throws IOException {
+        return kml(name, KML);
+    }
+
+    private File kml(String name, String content) throws IOException {
         File f = tmp.newFile(name);
-        Files.write(f.toPath(), KML.getBytes(StandardCharsets.UTF_8));
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return f;
     }
 
-    private File kmz(String name) throws IOException {
+    /** A .kmz holding KML as doc.kml, then each of more as a further entry. */
+    private File kmz(String name, String... more) throws IOException {
         File f = tmp.newFile(name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
             zip.putNextEntry(new ZipEntry("doc.kml"));
             zip.write(KML.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            for (int i = 0; i < more.length; i++) {
+                zip.putNextEntry(new ZipEntry("more" + i + ".kml"));
+                zip.write(more[i].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         }
         return f;
+    }
+
+    /** A KML document holding body. */
+    private static String doc(String body) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>" + body + "</Document></kml>\n";
     }
 
     /** Presses the import button and answers the document picker with file, as a primary-storage document. */
