@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -221,7 +222,7 @@ public class TreeView extends AppCompatActivity {
 
                                 newList.add(dataKml);
 
-                            }else if (dataKml.getKEY_FOLDER_NAME().matches(folder_name) && dataKml.getKEY_OPEN_STATUS().matches("1")) {
+                            }else if (dataKml.getKEY_FOLDER_NAME().matches(Pattern.quote(folder_name)) && dataKml.getKEY_OPEN_STATUS().matches("1")) {
 
                                 if (type.matches("LineString") | type.matches("Polygon") | type.matches("Point")) {
 
@@ -634,8 +635,8 @@ public class TreeView extends AppCompatActivity {
             for (DataKml pre_value : newList) {
                 String pre_file_name = pre_value.getKEY_NAME();
                 // Only "_1" is appended, so "a.kml" becomes "a.kml_1" however many copies exist.
-                // The imported name is used as a regular expression by matches().
-                if (pre_file_name.matches(fileName_kml)) {
+                // The imported name is matched literally, as quoted by Pattern.quote.
+                if (pre_file_name.matches(Pattern.quote(fileName_kml))) {
                     fileName = fileName_kml + "_1";
                 }
             }

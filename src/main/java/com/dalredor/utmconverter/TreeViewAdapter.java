@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Shows the KML tree as a flat list built by updatelistView. Each row is indented by its level,
@@ -209,7 +210,7 @@ public class TreeViewAdapter extends BaseAdapter {
                 values.put(KEY_OPEN_STATUS, status);
 
                 if (datum.getKEY_TYPE().matches("Folder")) {
-                    if (datum.getKEY_FOLDER_NAME().matches(folder_name)) {
+                    if (datum.getKEY_FOLDER_NAME().matches(Pattern.quote(folder_name))) {
                         databaseHelper_kml.update_data_in_kml_table(values, ID);
                     }
 
@@ -312,7 +313,7 @@ public class TreeViewAdapter extends BaseAdapter {
                                 listData.add(oj);
                                 String status = oj.getKEY_OPEN_STATUS();
                             } else {
-                                if (oj.getKEY_FOLDER_NAME().matches(Folder_name)) {
+                                if (oj.getKEY_FOLDER_NAME().matches(Pattern.quote(Folder_name))) {
                                     if (oj.getKEY_OPEN_STATUS().matches("1")) {
                                         if (item.matches("LineString") || item.matches("Polygon") || item.matches("Point")) {
                                             listData.add(oj);

@@ -116,6 +116,18 @@ public class TreeViewTest {
     }
 
     @Test
+    public void folderAndFileNamesWithParenthesesMatchThemselves() throws Exception {
+        TreeView a = start();
+        File file = kml("a(1).kml", KML.replace("F1", "F(1)"));
+        pick(a, file);
+        openBox(a, "F(1)");
+        tap(a, "P1");
+        assertEquals(Arrays.asList("a(1).kml@0+", "Top@50+", "F(1)@50+", "P1@100-", "L1@100+", "S1@100+", "G1@150+"), rows(a));
+        pick(a, file);
+        assertEquals(13, stored(a, "a(1).kml_1").size());
+    }
+
+    @Test
     public void subFolderAndFileCollapseOnlyWhatTheyHold() throws Exception {
         TreeView a = start();
         pick(a, kml("layers.kml"));
