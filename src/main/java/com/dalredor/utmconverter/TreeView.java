@@ -1224,7 +1224,8 @@ public class TreeView extends AppCompatActivity {
     }
 
     /**
-     * Rewrites the first row of type folder_name under this file and folder with the given status.
+     * Rewrites the first row of type folder_name under this file and folder with the given status;
+     * of several SubFolder rows, the one of listData's child folder.
      * folder_name holds a row type, "Folder" or "SubFolder". When no row matches, get(0) throws
      * and the caller's catch logs it.
      */
@@ -1232,6 +1233,12 @@ public class TreeView extends AppCompatActivity {
         ArrayList<DataKml> newList;
         newList = db_preDataKml.get_Query_DataKml("SELECT * FROM 'Kml' where file_name = " + sqlLiteral(preViousFileName) + " and folder_name = " + sqlLiteral(listData.getKEY_FOLDER_NAME()) + " and type = " + sqlLiteral(folder_name));
         DataKml currentData = newList.get(0);
+        for (DataKml row : newList) {
+            if (Objects.equals(row.getKEY_CHILD_FOLDER_NAME(), listData.getKEY_CHILD_FOLDER_NAME())) {
+                currentData = row;
+                break;
+            }
+        }
         String preID = currentData.getKEY_ID();
 
         ContentValues values = new ContentValues();

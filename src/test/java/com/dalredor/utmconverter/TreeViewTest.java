@@ -180,6 +180,17 @@ public class TreeViewTest {
     }
 
     @Test
+    public void aShapeSetsOnlyItsOwnSubFolder() throws Exception {
+        TreeView a = start();
+        String point = "<Placemark><name>%s</name><Point><coordinates>105.8,21.0,0</coordinates></Point></Placemark>";
+        pick(a, kml("two.kml", doc("<Folder><name>F</name><Folder><name>S1</name>" + String.format(point, "A")
+                + "</Folder><Folder><name>S2</name>" + String.format(point, "B") + "</Folder></Folder>")));
+        openBox(a, "F");
+        tap(a, "B");
+        assertEquals(Arrays.asList("two.kml@0+", "F@50+", "S1@100+", "A@150+", "S2@100-", "B@150-"), rows(a));
+    }
+
+    @Test
     public void longPressOpensBottomDialogWhoseDeleteRemovesCheckedItems() throws Exception {
         TreeView a = start();
         pick(a, kml("layers.kml"));
