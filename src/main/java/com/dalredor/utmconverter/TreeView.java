@@ -778,17 +778,17 @@ public class TreeView extends AppCompatActivity {
                                 db_kml.add_data_to_kml_table(values);
 
                                 text_coordinate_Path = parser.getText();
-                                // Tuples are split on single spaces; only tuples with more than
-                                // two comma parts, such as "105.8,21.0,0", become vertex rows, so
-                                // a "105.8,21.0" tuple or an empty piece from repeated spaces adds
-                                // no row.
-                                String[] arrOfStr = text_coordinate_Path.split(" ");
+                                // Tuples are split on any run of spaces, tabs or newlines; tuples
+                                // with at least two comma parts, such as "105.8,21.0,0" or
+                                // "105.8,21.0", become vertex rows, and an empty leading piece
+                                // adds no row.
+                                String[] arrOfStr = text_coordinate_Path.split("\\s+");
                                 List<String> text_Path_List;
                                 for (String a : arrOfStr) {
                                     text_Path_List = Arrays.asList(a.split(","));
 
                                     // add data for Path Polyline or Polygon
-                                    if (text_Path_List.size() > 2) {
+                                    if (text_Path_List.size() > 1) {
                                         values = new ContentValues();
                                         values.put(KEY_FILE_NAME, fileName);
                                         values.put(KEY_FOLDER_NAME, folderName);
@@ -826,13 +826,13 @@ public class TreeView extends AppCompatActivity {
                                 db_kml.add_data_to_kml_table(values);
 
                                 text_coordinate_Path = parser.getText();
-                                String[] arrOfStr = text_coordinate_Path.split(" ");
+                                String[] arrOfStr = text_coordinate_Path.split("\\s+");
                                 List<String> text_Path_List;
                                 for (String a : arrOfStr) {
                                     text_Path_List = Arrays.asList(a.split(","));
 
                                     // add data for Path Polyline or Polygon
-                                    if (text_Path_List.size() > 2) {
+                                    if (text_Path_List.size() > 1) {
                                         values = new ContentValues();
                                         values.put(KEY_FILE_NAME, fileName);
                                         values.put(KEY_FOLDER_NAME, folderName);

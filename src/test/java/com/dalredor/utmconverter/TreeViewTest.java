@@ -98,6 +98,15 @@ public class TreeViewTest {
     }
 
     @Test
+    public void coordinatesSplitOnAnyWhitespaceAndMayLeaveOutAltitude() throws Exception {
+        TreeView a = start();
+        pick(a, kml("c.kml", doc("<Placemark><name>N</name><LineString><coordinates>\n105.8,21.0,0\n\t105.9,21.1,0\n</coordinates></LineString></Placemark>"
+                + "<Placemark><name>T</name><LineString><coordinates>105.8,21.0 105.9,21.1</coordinates></LineString></Placemark>")));
+        assertEquals(Arrays.asList("FileName c.kml", "LineString N", "Polyline N 21.0,105.8", "Polyline N 21.1,105.9",
+                "LineString T", "Polyline T 21.0,105.8", "Polyline T 21.1,105.9"), stored(a, "c.kml"));
+    }
+
+    @Test
     public void kmzImportsEachKmlEntryOnItsOwn() throws Exception {
         TreeView a = start();
         pick(a, kmz("two.kmz", doc("<Placemark><name>B</name><Point><coordinates>2.0,1.0,0</coordinates></Point></Placemark>")));
