@@ -433,8 +433,9 @@ public class TreeView extends AppCompatActivity {
                     Uri uri = resultData.getData();
                     Uri content_uri = resultData.getData();
                     String docID;
-                    // The authority picks how the path is found; any other authority throws
-                    // IllegalStateException out of this method and nothing is imported.
+                    // The authority picks how the path is found; an authority or id it cannot look
+                    // up leaves actualfilepath empty, and the Uri path below is used.
+                    actualfilepath = "";
                     switch (Objects.requireNonNull(content_uri)
                             .getAuthority()) {
                         case "media": {
@@ -447,16 +448,20 @@ public class TreeView extends AppCompatActivity {
                         case "com.android.providers.downloads.documents": {
                             String wholeID = content_uri.toString();
                             String id = wholeID.substring(wholeID.lastIndexOf("/") + 1);
-                            Uri contentUri = ContentUris.withAppendedId(
-                                    Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                            actualfilepath = getColunmData(contentUri, null, null);
+                            // An id that is not a number, such as "raw:/storage/a.kml" or "msf:12",
+                            // is not looked up.
+                            if (id.matches("\\d+")) {
+                                Uri contentUri = ContentUris.withAppendedId(
+                                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                                actualfilepath = getColunmData(contentUri, null, null);
+                            }
                             break;
                         }
                         case "com.android.externalstorage.documents":
                             docID = DocumentsContract.getDocumentId(content_uri);
                             // An id like "primary:Download/a.kml" gives the external storage root
-                            // plus "/Download/a.kml"; for other volumes actualfilepath keeps the
-                            // value it already had.
+                            // plus "/Download/a.kml"; for other volumes actualfilepath stays
+                            // empty.
                             String[] split = docID.split(":");
                             String type = split[0];
                             String docID1 = split[1];
@@ -470,7 +475,8 @@ public class TreeView extends AppCompatActivity {
                             String type1 = split1[0];
                             String docID2 = split1[1];
                             Uri contentUri = null;
-                            // Types other than image, video and audio leave contentUri null.
+                            // Types other than image, video and audio leave contentUri null and
+                            // are not looked up.
                             switch (type1) {
                                 case "image":
                                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -482,10 +488,13 @@ public class TreeView extends AppCompatActivity {
                                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                                     break;
                             }
-                            actualfilepath = getColunmData(contentUri, "_id=?", new String[]{docID2});
+                            if (contentUri != null) {
+                                actualfilepath = getColunmData(contentUri, "_id=?", new String[]{docID2});
+                            }
                             break;
                         default:
-                            throw new IllegalStateException("Unexpected value: " + content_uri.getAuthority());
+                            // Any other provider, such as a cloud storage app, is not looked up.
+                            break;
                     }
 
                     String uriPath = uri.getPath();
@@ -542,15 +551,15 @@ public class TreeView extends AppCompatActivity {
     }
 
     /**
-     * Returns the _data column of the first matching row, or "" when the query returns no cursor.
+     * Returns the _data column of the first matching row, or "" when the query returns no cursor
+     * or no row.
      */
     public String getColunmData(Uri uri, String selection, String[] selectionArgs) {
         String result = "";
         Cursor cursor = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         cursor = this.getContentResolver().query(uri, proj, selection, selectionArgs, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             int columnIdx = cursor.getColumnIndex(proj[0]);
             result = cursor.getString(columnIdx);
         }

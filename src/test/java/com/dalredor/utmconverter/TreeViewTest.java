@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,6 +114,23 @@ public class TreeViewTest {
         pick(a, kmz("two.kmz", doc("<Placemark><name>B</name><Point><coordinates>2.0,1.0,0</coordinates></Point></Placemark>")));
         assertEquals(13, stored(a, "two.kmz").size());
         assertEquals(Arrays.asList("FileName two.kmz_1", "Point B 1.0,2.0"), stored(a, "two.kmz_1"));
+    }
+
+    @Test
+    public void otherProvidersFallBackToTheUriPath() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        File file = kml("d.kml");
+        pick(a, Uri.parse("content://com.android.providers.downloads.documents/document/raw%3A%2Fstorage%2Fd.kml"), file);
+        pick(a, DocumentsContract.buildDocumentUri("com.example.cloud", "e.kml"), file);
+        RoboCursor empty = new RoboCursor();
+        empty.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        empty.setResults(new Object[0][]);
+        shadowOf(a.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, empty);
+        pick(a, DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:12"), file);
+        assertEquals(13, stored(a, "d.kml").size());
+        assertEquals(13, stored(a, "e.kml").size());
+        assertEquals(39, stored(a, null).size());
     }
 
     @Test
@@ -320,7 +339,11 @@ public class TreeViewTest {
 
     /** Presses the import button and answers the document picker with file, as a primary-storage document. */
     private void pick(TreeView a, File file) {
-        Uri uri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/" + file.getName());
+        pick(a, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/" + file.getName()), file);
+    }
+
+    /** The picker's answer is uri, whose content is file's. */
+    private void pick(TreeView a, Uri uri, File file) {
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new FileInputStream(file);
