@@ -571,7 +571,7 @@ public class TreeView extends AppCompatActivity {
 
     /**
      * Dispatch is by the resolved path's extension, case-sensitive; anything but ".kmz" or ".kml"
-     * is ignored, and errors are logged or dropped, never shown.
+     * is ignored; a .kml read error is shown in a toast, a .kmz error is logged.
      */
     private void parseDataFile(Uri uri, String pathFile) {
         if (pathFile.endsWith(".kmz")) {
@@ -589,6 +589,7 @@ public class TreeView extends AppCompatActivity {
                 parseKml_Xml(content, fileName);
             } catch (IOException e) {
                 String text = e.toString();
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -976,6 +977,7 @@ public class TreeView extends AppCompatActivity {
 
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         } catch (Exception ex) {
             Log.d("error", ex.toString());
@@ -1399,6 +1401,7 @@ public class TreeView extends AppCompatActivity {
                             db.execSQL("UPDATE 'Kml' SET check_status = '" + check_status + "' WHERE " + KEY_ID + " = " + preID);
                         } while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
                 }
 
