@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -221,7 +222,7 @@ public class TreeView extends AppCompatActivity {
 
                                 newList.add(dataKml);
 
-                            }else if (dataKml.getKEY_FOLDER_NAME().matches(folder_name) && dataKml.getKEY_OPEN_STATUS().matches("1")) {
+                            }else if (dataKml.getKEY_FOLDER_NAME().matches(Pattern.quote(folder_name)) && dataKml.getKEY_OPEN_STATUS().matches("1")) {
 
                                 if (type.matches("LineString") | type.matches("Polygon") | type.matches("Point")) {
 
@@ -432,8 +433,9 @@ public class TreeView extends AppCompatActivity {
                     Uri uri = resultData.getData();
                     Uri content_uri = resultData.getData();
                     String docID;
-                    // The authority picks how the path is found; any other authority throws
-                    // IllegalStateException out of this method and nothing is imported.
+                    // The authority picks how the path is found; an authority or id it cannot look
+                    // up leaves actualfilepath empty, and the Uri path below is used.
+                    actualfilepath = "";
                     switch (Objects.requireNonNull(content_uri)
                             .getAuthority()) {
                         case "media": {
@@ -446,16 +448,20 @@ public class TreeView extends AppCompatActivity {
                         case "com.android.providers.downloads.documents": {
                             String wholeID = content_uri.toString();
                             String id = wholeID.substring(wholeID.lastIndexOf("/") + 1);
-                            Uri contentUri = ContentUris.withAppendedId(
-                                    Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                            actualfilepath = getColunmData(contentUri, null, null);
+                            // An id that is not a number, such as "raw:/storage/a.kml" or "msf:12",
+                            // is not looked up.
+                            if (id.matches("\\d+")) {
+                                Uri contentUri = ContentUris.withAppendedId(
+                                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                                actualfilepath = getColunmData(contentUri, null, null);
+                            }
                             break;
                         }
                         case "com.android.externalstorage.documents":
                             docID = DocumentsContract.getDocumentId(content_uri);
                             // An id like "primary:Download/a.kml" gives the external storage root
-                            // plus "/Download/a.kml"; for other volumes actualfilepath keeps the
-                            // value it already had.
+                            // plus "/Download/a.kml"; for other volumes actualfilepath stays
+                            // empty.
                             String[] split = docID.split(":");
                             String type = split[0];
                             String docID1 = split[1];
@@ -469,7 +475,8 @@ public class TreeView extends AppCompatActivity {
                             String type1 = split1[0];
                             String docID2 = split1[1];
                             Uri contentUri = null;
-                            // Types other than image, video and audio leave contentUri null.
+                            // Types other than image, video and audio leave contentUri null and
+                            // are not looked up.
                             switch (type1) {
                                 case "image":
                                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -481,10 +488,13 @@ public class TreeView extends AppCompatActivity {
                                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                                     break;
                             }
-                            actualfilepath = getColunmData(contentUri, "_id=?", new String[]{docID2});
+                            if (contentUri != null) {
+                                actualfilepath = getColunmData(contentUri, "_id=?", new String[]{docID2});
+                            }
                             break;
                         default:
-                            throw new IllegalStateException("Unexpected value: " + content_uri.getAuthority());
+                            // Any other provider, such as a cloud storage app, is not looked up.
+                            break;
                     }
 
                     String uriPath = uri.getPath();
@@ -541,15 +551,15 @@ public class TreeView extends AppCompatActivity {
     }
 
     /**
-     * Returns the _data column of the first matching row, or "" when the query returns no cursor.
+     * Returns the _data column of the first matching row, or "" when the query returns no cursor
+     * or no row.
      */
     public String getColunmData(Uri uri, String selection, String[] selectionArgs) {
         String result = "";
         Cursor cursor = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         cursor = this.getContentResolver().query(uri, proj, selection, selectionArgs, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             int columnIdx = cursor.getColumnIndex(proj[0]);
             result = cursor.getString(columnIdx);
         }
@@ -561,7 +571,7 @@ public class TreeView extends AppCompatActivity {
 
     /**
      * Dispatch is by the resolved path's extension, case-sensitive; anything but ".kmz" or ".kml"
-     * is ignored, and errors are logged or dropped, never shown.
+     * is ignored; a .kml read error is shown in a toast, a .kmz error is logged.
      */
     private void parseDataFile(Uri uri, String pathFile) {
         if (pathFile.endsWith(".kmz")) {
@@ -579,6 +589,7 @@ public class TreeView extends AppCompatActivity {
                 parseKml_Xml(content, fileName);
             } catch (IOException e) {
                 String text = e.toString();
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -586,21 +597,21 @@ public class TreeView extends AppCompatActivity {
 
     /**
      * Every non-directory ".kml" entry in the archive is imported, each under the .kmz file's own
-     * name.
+     * name, which parseKml_Xml renames with "_1" when it is taken.
      */
     private void parseKmz(Uri kmzUri, String pathFile) throws IOException {
-        StringBuilder contentStringBuilder = new StringBuilder();
         try (InputStream inputStream = getContentResolver().openInputStream(kmzUri); ZipInputStream zipInputStream = new ZipInputStream(
                 new BufferedInputStream(inputStream))) {
             ZipEntry entry;
             while ((entry = zipInputStream.getNextEntry()) != null) {
                 if (!entry.isDirectory() && entry.getName().endsWith(".kml")) {
-                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(zipInputStream))) {
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            contentStringBuilder.append(line);
-                            contentStringBuilder.append("\n");
-                        }
+                    StringBuilder contentStringBuilder = new StringBuilder();
+                    // The reader is left open: closing it would close the archive stream too.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(zipInputStream));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        contentStringBuilder.append(line);
+                        contentStringBuilder.append("\n");
                     }
                     // Process the contentStringBuilder here to process the .kml file
                     String content = contentStringBuilder.toString();
@@ -634,8 +645,8 @@ public class TreeView extends AppCompatActivity {
             for (DataKml pre_value : newList) {
                 String pre_file_name = pre_value.getKEY_NAME();
                 // Only "_1" is appended, so "a.kml" becomes "a.kml_1" however many copies exist.
-                // The imported name is used as a regular expression by matches().
-                if (pre_file_name.matches(fileName_kml)) {
+                // The imported name is matched literally, as quoted by Pattern.quote.
+                if (pre_file_name.matches(Pattern.quote(fileName_kml))) {
                     fileName = fileName_kml + "_1";
                 }
             }
@@ -777,17 +788,17 @@ public class TreeView extends AppCompatActivity {
                                 db_kml.add_data_to_kml_table(values);
 
                                 text_coordinate_Path = parser.getText();
-                                // Tuples are split on single spaces; only tuples with more than
-                                // two comma parts, such as "105.8,21.0,0", become vertex rows, so
-                                // a "105.8,21.0" tuple or an empty piece from repeated spaces adds
-                                // no row.
-                                String[] arrOfStr = text_coordinate_Path.split(" ");
+                                // Tuples are split on any run of spaces, tabs or newlines; tuples
+                                // with at least two comma parts, such as "105.8,21.0,0" or
+                                // "105.8,21.0", become vertex rows, and an empty leading piece
+                                // adds no row.
+                                String[] arrOfStr = text_coordinate_Path.split("\\s+");
                                 List<String> text_Path_List;
                                 for (String a : arrOfStr) {
                                     text_Path_List = Arrays.asList(a.split(","));
 
                                     // add data for Path Polyline or Polygon
-                                    if (text_Path_List.size() > 2) {
+                                    if (text_Path_List.size() > 1) {
                                         values = new ContentValues();
                                         values.put(KEY_FILE_NAME, fileName);
                                         values.put(KEY_FOLDER_NAME, folderName);
@@ -825,13 +836,13 @@ public class TreeView extends AppCompatActivity {
                                 db_kml.add_data_to_kml_table(values);
 
                                 text_coordinate_Path = parser.getText();
-                                String[] arrOfStr = text_coordinate_Path.split(" ");
+                                String[] arrOfStr = text_coordinate_Path.split("\\s+");
                                 List<String> text_Path_List;
                                 for (String a : arrOfStr) {
                                     text_Path_List = Arrays.asList(a.split(","));
 
                                     // add data for Path Polyline or Polygon
-                                    if (text_Path_List.size() > 2) {
+                                    if (text_Path_List.size() > 1) {
                                         values = new ContentValues();
                                         values.put(KEY_FILE_NAME, fileName);
                                         values.put(KEY_FOLDER_NAME, folderName);
@@ -966,6 +977,7 @@ public class TreeView extends AppCompatActivity {
 
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         } catch (Exception ex) {
             Log.d("error", ex.toString());
@@ -1223,7 +1235,8 @@ public class TreeView extends AppCompatActivity {
     }
 
     /**
-     * Rewrites the first row of type folder_name under this file and folder with the given status.
+     * Rewrites the first row of type folder_name under this file and folder with the given status;
+     * of several SubFolder rows, the one of listData's child folder.
      * folder_name holds a row type, "Folder" or "SubFolder". When no row matches, get(0) throws
      * and the caller's catch logs it.
      */
@@ -1231,6 +1244,12 @@ public class TreeView extends AppCompatActivity {
         ArrayList<DataKml> newList;
         newList = db_preDataKml.get_Query_DataKml("SELECT * FROM 'Kml' where file_name = " + sqlLiteral(preViousFileName) + " and folder_name = " + sqlLiteral(listData.getKEY_FOLDER_NAME()) + " and type = " + sqlLiteral(folder_name));
         DataKml currentData = newList.get(0);
+        for (DataKml row : newList) {
+            if (Objects.equals(row.getKEY_CHILD_FOLDER_NAME(), listData.getKEY_CHILD_FOLDER_NAME())) {
+                currentData = row;
+                break;
+            }
+        }
         String preID = currentData.getKEY_ID();
 
         ContentValues values = new ContentValues();
@@ -1382,6 +1401,7 @@ public class TreeView extends AppCompatActivity {
                             db.execSQL("UPDATE 'Kml' SET check_status = '" + check_status + "' WHERE " + KEY_ID + " = " + preID);
                         } while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
                 }
 

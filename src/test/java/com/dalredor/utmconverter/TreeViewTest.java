@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -98,6 +100,40 @@ public class TreeViewTest {
     }
 
     @Test
+    public void coordinatesSplitOnAnyWhitespaceAndMayLeaveOutAltitude() throws Exception {
+        TreeView a = start();
+        pick(a, kml("c.kml", doc("<Placemark><name>N</name><LineString><coordinates>\n105.8,21.0,0\n\t105.9,21.1,0\n</coordinates></LineString></Placemark>"
+                + "<Placemark><name>T</name><LineString><coordinates>105.8,21.0 105.9,21.1</coordinates></LineString></Placemark>")));
+        assertEquals(Arrays.asList("FileName c.kml", "LineString N", "Polyline N 21.0,105.8", "Polyline N 21.1,105.9",
+                "LineString T", "Polyline T 21.0,105.8", "Polyline T 21.1,105.9"), stored(a, "c.kml"));
+    }
+
+    @Test
+    public void kmzImportsEachKmlEntryOnItsOwn() throws Exception {
+        TreeView a = start();
+        pick(a, kmz("two.kmz", doc("<Placemark><name>B</name><Point><coordinates>2.0,1.0,0</coordinates></Point></Placemark>")));
+        assertEquals(13, stored(a, "two.kmz").size());
+        assertEquals(Arrays.asList("FileName two.kmz_1", "Point B 1.0,2.0"), stored(a, "two.kmz_1"));
+    }
+
+    @Test
+    public void otherProvidersFallBackToTheUriPath() throws Exception {
+        TreeView a = start();
+        pick(a, kml("layers.kml"));
+        File file = kml("d.kml");
+        pick(a, Uri.parse("content://com.android.providers.downloads.documents/document/raw%3A%2Fstorage%2Fd.kml"), file);
+        pick(a, DocumentsContract.buildDocumentUri("com.example.cloud", "e.kml"), file);
+        RoboCursor empty = new RoboCursor();
+        empty.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        empty.setResults(new Object[0][]);
+        shadowOf(a.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, empty);
+        pick(a, DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:12"), file);
+        assertEquals(13, stored(a, "d.kml").size());
+        assertEquals(13, stored(a, "e.kml").size());
+        assertEquals(39, stored(a, null).size());
+    }
+
+    @Test
     public void openBoxExpandsAndCollapsesAFolderIndentedByLevel() throws Exception {
         TreeView a = start();
         pick(a, kml("layers.kml"));
@@ -105,6 +141,18 @@ public class TreeViewTest {
         assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+", "P1@100+", "L1@100+", "S1@100+", "G1@150+"), rows(a));
         openBox(a, "F1");
         assertEquals(Arrays.asList("layers.kml@0+", "Top@50+", "F1@50+"), rows(a));
+    }
+
+    @Test
+    public void folderAndFileNamesWithParenthesesMatchThemselves() throws Exception {
+        TreeView a = start();
+        File file = kml("a(1).kml", KML.replace("F1", "F(1)"));
+        pick(a, file);
+        openBox(a, "F(1)");
+        tap(a, "P1");
+        assertEquals(Arrays.asList("a(1).kml@0+", "Top@50+", "F(1)@50+", "P1@100-", "L1@100+", "S1@100+", "G1@150+"), rows(a));
+        pick(a, file);
+        assertEquals(13, stored(a, "a(1).kml_1").size());
     }
 
     @Test
@@ -157,6 +205,17 @@ public class TreeViewTest {
         assertEquals(Arrays.asList("layers.kml@0+", "Top@50-", "F1@50+", "P1@100+", "L1@100-", "S1@100-", "G1@150-"), rows(a));
         tap(a, "layers.kml");
         assertEquals(Arrays.asList("layers.kml@0-", "Top@50-", "F1@50-", "P1@100-", "L1@100-", "S1@100-", "G1@150-"), rows(a));
+    }
+
+    @Test
+    public void aShapeSetsOnlyItsOwnSubFolder() throws Exception {
+        TreeView a = start();
+        String point = "<Placemark><name>%s</name><Point><coordinates>105.8,21.0,0</coordinates></Point></Placemark>";
+        pick(a, kml("two.kml", doc("<Folder><name>F</name><Folder><name>S1</name>" + String.format(point, "A")
+                + "</Folder><Folder><name>S2</name>" + String.format(point, "B") + "</Folder></Folder>")));
+        openBox(a, "F");
+        tap(a, "B");
+        assertEquals(Arrays.asList("two.kml@0+", "F@50+", "S1@100+", "A@150+", "S2@100-", "B@150-"), rows(a));
     }
 
     @Test
@@ -248,24 +307,43 @@ public class TreeViewTest {
     }
 
     private File kml(String name) throws IOException {
+        return kml(name, KML);
+    }
+
+    private File kml(String name, String content) throws IOException {
         File f = tmp.newFile(name);
-        Files.write(f.toPath(), KML.getBytes(StandardCharsets.UTF_8));
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return f;
     }
 
-    private File kmz(String name) throws IOException {
+    /** A .kmz holding KML as doc.kml, then each of more as a further entry. */
+    private File kmz(String name, String... more) throws IOException {
         File f = tmp.newFile(name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
             zip.putNextEntry(new ZipEntry("doc.kml"));
             zip.write(KML.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            for (int i = 0; i < more.length; i++) {
+                zip.putNextEntry(new ZipEntry("more" + i + ".kml"));
+                zip.write(more[i].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         }
         return f;
     }
 
+    /** A KML document holding body. */
+    private static String doc(String body) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>" + body + "</Document></kml>\n";
+    }
+
     /** Presses the import button and answers the document picker with file, as a primary-storage document. */
     private void pick(TreeView a, File file) {
-        Uri uri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/" + file.getName());
+        pick(a, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/" + file.getName()), file);
+    }
+
+    /** The picker's answer is uri, whose content is file's. */
+    private void pick(TreeView a, Uri uri, File file) {
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new FileInputStream(file);
