@@ -597,7 +597,7 @@ public class TreeView extends AppCompatActivity {
 
     /**
      * Every non-directory ".kml" entry in the archive is imported, each under the .kmz file's own
-     * name, which parseKml_Xml renames with "_1" when it is taken.
+     * name, which parseKml_Xml numbers "_1", "_2" and so on when it is taken.
      */
     private void parseKmz(Uri kmzUri, String pathFile) throws IOException {
         try (InputStream inputStream = getContentResolver().openInputStream(kmzUri); ZipInputStream zipInputStream = new ZipInputStream(
@@ -642,14 +642,19 @@ public class TreeView extends AppCompatActivity {
 
         // rename the imported file if a file with the same name already exists
         if (newList != null) {
-            for (DataKml pre_value : newList) {
-                String pre_file_name = pre_value.getKEY_NAME();
-                // Only "_1" is appended, so "a.kml" becomes "a.kml_1" however many copies exist.
-                // The imported name is matched literally, as quoted by Pattern.quote.
-                if (pre_file_name.matches(Pattern.quote(fileName_kml))) {
-                    fileName = fileName_kml + "_1";
+            int copies = 0;
+            String taken;
+            do {
+                taken = fileName;
+                for (DataKml pre_value : newList) {
+                    String pre_file_name = pre_value.getKEY_NAME();
+                    // "a.kml" becomes "a.kml_1", a third copy "a.kml_2", and so on until the name
+                    // is free. The name is matched literally, as quoted by Pattern.quote.
+                    if (pre_file_name.matches(Pattern.quote(fileName))) {
+                        fileName = fileName_kml + "_" + (++copies);
+                    }
                 }
-            }
+            } while (!fileName.equals(taken));
         }
 
         String folderName = null;

@@ -153,6 +153,9 @@ public class TreeViewTest {
         assertEquals(Arrays.asList("a(1).kml@0+", "Top@50+", "F(1)@50+", "P1@100-", "L1@100+", "S1@100+", "G1@150+"), rows(a));
         pick(a, file);
         assertEquals(13, stored(a, "a(1).kml_1").size());
+        pick(a, file);
+        assertEquals(13, stored(a, "a(1).kml_1").size());
+        assertEquals(13, stored(a, "a(1).kml_2").size());
     }
 
     @Test
