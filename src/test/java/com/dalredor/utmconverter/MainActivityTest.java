@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 import com.startapp.sdk.ads.banner.Banner;
-import com.startapp.sdk.ads.banner.BannerListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.util.List;
 
 /**
@@ -270,29 +268,16 @@ public class MainActivityTest {
         assertEquals("33 52.12800", Geocal.degreeDD2DDMM(-33.8688));
     }
 
-    /** The ad SDK's call on a click of the banner: the listener MainActivity gave its Banner. */
-    private static void clickBanner(MainActivity a, View banner) throws Exception {
-        for (int i = 1; ; i++) {
-            Class<?> c = Class.forName(MainActivity.class.getName() + "$" + i);
-            if (BannerListener.class.isAssignableFrom(c)) {
-                Constructor<?> k = c.getDeclaredConstructors()[0];
-                k.setAccessible(true);
-                ((BannerListener) k.newInstance(a)).onClick(banner);
-                return;
-            }
-        }
-    }
-
     /**
      * The first click of a day stores the date, and the count of the clicks after it hides the
      * banner.
      */
     @Test
-    public void bannerHidesOnceTheDaysClicksReachTheLimit() throws Exception {
+    public void bannerHidesOnceTheDaysClicksReachTheLimit() {
         MainActivity a = start();
         View banner = TestSupport.collect(a.findViewById(R.id.MainLayout), Banner.class).get(0);
         for (int i = 0; i < 6; i++) {
-            clickBanner(a, banner);
+            banner.performClick();
         }
         assertEquals(View.GONE, banner.getVisibility());
     }

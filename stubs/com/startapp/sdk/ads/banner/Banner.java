@@ -1,5 +1,6 @@
 // Stand-in for the StartApp SDK's Banner: a View that loads and shows no ad and takes no height,
-// so the layout it is added to looks as it would without ads.
+// so the layout it is added to looks as it would without ads. A tap on it is an ad click, which
+// goes to the listener.
 package com.startapp.sdk.ads.banner;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ public class Banner extends View {
 
     public Banner(Context context, BannerListener listener) {
         super(context);
+        setOnClickListener(listener::onClick);
     }
 
     @Override
