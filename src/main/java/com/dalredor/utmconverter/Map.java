@@ -1513,7 +1513,7 @@ public class Map extends AppCompatActivity {
         LinearLayout l4 = makeImageTextViewSeparator(Map.this, R.drawable.ic_km, "Generate KM Points");
         LinearLayout l5 = makeImageTextViewSeparator(Map.this, android.R.drawable.ic_menu_delete, DeleteName);
         LinearLayout l6 = makeImageTextViewSeparator(Map.this, R.drawable.custom_checkbox2, Off);
-        l4.setOnClickListener(new Map$$ExternalSyntheticLambda3(this, alertDialog, listKP, Gap));
+        l4.setOnClickListener(new GenerateKmPointsListener(this, alertDialog, listKP, Gap));
 
         l5.setOnClickListener(v -> {
             alertDialog.dismiss();
@@ -1543,7 +1543,7 @@ public class Map extends AppCompatActivity {
      * The "Generate KM Points" action of showInfoWindows_Polyline: marks a KP every Gap metres
      * along listKP.
      */
-    public void _lambda$showInfoWindows_Polyline$14$com_dalredor_utmconverter_Map(AlertDialog alertDialog, List<LatLng> listKP, double Gap, View v) {
+    public void GenerateKmPoints(AlertDialog alertDialog, List<LatLng> listKP, double Gap, View v) {
         alertDialog.dismiss();
         // Points are generated along the clicked line's own vertices, Gap metres apart. Each
         // one goes through AddCustomMarkerOnMap, so it joins the zoom-filtered KP lists.

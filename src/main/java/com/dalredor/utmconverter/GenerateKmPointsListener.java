@@ -9,13 +9,13 @@ import java.util.List;
  * Holds the dialog, list and value given at construction. Each click passes them, with the clicked
  * view, to the Map method.
  */
-public final class Map$$ExternalSyntheticLambda3 implements View.OnClickListener {
+public final class GenerateKmPointsListener implements View.OnClickListener {
     public final Map map;
     public final AlertDialog dialog;
     public final List list;
     public final double value;
 
-    public Map$$ExternalSyntheticLambda3(Map map, AlertDialog alertDialog, List list, double d) {
+    public GenerateKmPointsListener(Map map, AlertDialog alertDialog, List list, double d) {
         this.map = map;
         this.dialog = alertDialog;
         this.list = list;
@@ -24,6 +24,6 @@ public final class Map$$ExternalSyntheticLambda3 implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        this.map._lambda$showInfoWindows_Polyline$14$com_dalredor_utmconverter_Map(this.dialog, this.list, this.value, view);
+        this.map.GenerateKmPoints(this.dialog, this.list, this.value, view);
     }
 }
