@@ -6,24 +6,25 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Holds the dialog, list and value given at construction. Each click passes them, with the clicked
- * view, to the Map method.
+ * The "Generate KM Points" action of the line dialog: holds the dialog, the line's points and
+ * the gap given at construction. Each click passes them, with the clicked view, to
+ * Map.GenerateKmPoints.
  */
 public final class GenerateKmPointsListener implements View.OnClickListener {
     public final Map map;
     public final AlertDialog dialog;
-    public final List list;
-    public final double value;
+    public final List listKP;
+    public final double gap;
 
-    public GenerateKmPointsListener(Map map, AlertDialog alertDialog, List list, double d) {
+    public GenerateKmPointsListener(Map map, AlertDialog alertDialog, List listKP, double gap) {
         this.map = map;
         this.dialog = alertDialog;
-        this.list = list;
-        this.value = d;
+        this.listKP = listKP;
+        this.gap = gap;
     }
 
     @Override
     public final void onClick(View view) {
-        this.map.GenerateKmPoints(this.dialog, this.list, this.value, view);
+        this.map.GenerateKmPoints(this.dialog, this.listKP, this.gap, view);
     }
 }
