@@ -21,18 +21,18 @@ public class Geocal {
 
     //CHUYEN DOI DO QUAY QUA DO PHUT GIAY MET
     public static double degreeDDMMSS2DD(String latlng) {
-        double zoneNo;
+        double degrees;
         String arr[] = latlng.split(" ");
         if (arr.length == 3) {
-            zoneNo = Double.parseDouble(arr[0]) + Double.parseDouble(arr[1]) / 60 + Double.parseDouble(arr[2]) / 3600;
+            degrees = Double.parseDouble(arr[0]) + Double.parseDouble(arr[1]) / 60 + Double.parseDouble(arr[2]) / 3600;
         } else if (arr.length == 2) {
-            zoneNo = Double.parseDouble(arr[0]) + Double.parseDouble(arr[1]) / 60;
+            degrees = Double.parseDouble(arr[0]) + Double.parseDouble(arr[1]) / 60;
         } else if (arr.length == 1) {
-            zoneNo = Double.parseDouble(arr[0]);
+            degrees = Double.parseDouble(arr[0]);
         } else {
-            zoneNo = 0;
+            degrees = 0;
         }
-        return zoneNo;
+        return degrees;
     }
 
     /**
@@ -40,23 +40,23 @@ public class Geocal {
      * Example: 10.5 gives "10 30 0.0000".
      */
     public static String degreeDD2DDMMSS(double d) {
-        int bacon, sausage;
+        int degrees, minutes;
         d = Math.abs(d);
-        bacon = (int) d;
-        double donut = (d - bacon) * 60;
-        sausage = (int) donut;
-        double beef = (donut - sausage) * 60;
+        degrees = (int) d;
+        double fractionalMinutes = (d - degrees) * 60;
+        minutes = (int) fractionalMinutes;
+        double seconds = (fractionalMinutes - minutes) * 60;
         // Seconds that would print as 60.0000 are carried into minutes, and minutes of 60 into
         // degrees. Example: 10.99999999 gives "11 00 0.0000", not "10 59 60.0000".
-        if (String.format(Locale.ENGLISH, "%06.4f", beef).matches("60.0000")) {
-            beef = 0;
-            sausage += 1;
+        if (String.format(Locale.ENGLISH, "%06.4f", seconds).matches("60.0000")) {
+            seconds = 0;
+            minutes += 1;
         }
-        if (String.format(Locale.ENGLISH, "%02d", sausage).matches("60")) {
-            sausage = 0;
-            bacon += 1;
+        if (String.format(Locale.ENGLISH, "%02d", minutes).matches("60")) {
+            minutes = 0;
+            degrees += 1;
         }
-        return String.format(Locale.ENGLISH, "%d %02d %06.4f", bacon, sausage, beef);
+        return String.format(Locale.ENGLISH, "%d %02d %06.4f", degrees, minutes, seconds);
     }
 
     /**
@@ -64,15 +64,15 @@ public class Geocal {
      * the degrees.
      */
     public static String degreeDD2DDMM(double d) {
-        int bacon;
+        int degrees;
         d = Math.abs(d);
-        bacon = (int) d;
-        double donut = (d - bacon) * 60;
-        if (String.format(Locale.ENGLISH, "%06.5f", donut).matches("60.00000")) {
-            donut = 0;
-            bacon += 1;
+        degrees = (int) d;
+        double decimalMinutes = (d - degrees) * 60;
+        if (String.format(Locale.ENGLISH, "%06.5f", decimalMinutes).matches("60.00000")) {
+            decimalMinutes = 0;
+            degrees += 1;
         }
-        return String.format(Locale.ENGLISH, "%d %06.5f", bacon, donut);
+        return String.format(Locale.ENGLISH, "%d %06.5f", degrees, decimalMinutes);
     }
 
     //TINH PHUONG VI
@@ -206,10 +206,10 @@ public class Geocal {
     /**
      * Forward transverse Mercator for any ellipsoid. f is the inverse flattening, since b = a(1 −
      * 1/f). origin_long is the central meridian in degrees. FE and FFN are false easting and
-     * northing, and YOffset is the scale factor applied to x, y and pf. Returns a new Waypoint;
-     * the input is not changed.
+     * northing, and scaleFactor is applied to x, y and pf. Returns a new Waypoint; the input is
+     * not changed.
      */
-    public static Waypoint Convert_LatLong_to_UTM(Waypoint latlong, double a, double f, double origin_long, double FE, double FFN, double YOffset) {
+    public static Waypoint Convert_LatLong_to_UTM(Waypoint latlong, double a, double f, double origin_long, double FE, double FFN, double scaleFactor) {
 
         double rlat = Degree_to_radian(latlong.getWpLat());
 
@@ -228,11 +228,11 @@ public class Geocal {
                 + (15 * Math.pow(e, 4) / 256 + 45 * Math.pow(e, 6) / 1024) * Math.sin(2 * 2 * rlat)
                 - (35 * Math.pow(e, 6) / 3072) * Math.sin(2 * 3 * rlat));
 
-        double x = YOffset * n * (A + (1 - T + C) * Math.pow(A, 3) / 6
+        double x = scaleFactor * n * (A + (1 - T + C) * Math.pow(A, 3) / 6
                 + (5 - 18 * T + T * T + 72 * C - 58 * e0sq) * Math.pow(A, 5) / 120);
-        double y = YOffset * (M + n * Math.tan(rlat) * (A * A / 2 + (5 - T + 9 * C + 4 * C * C) * Math.pow(A, 4) / 24 + (61 - 58 * T + T * T + 600 * C - 330 * e0sq) * Math.pow(A, 6) / 720));
+        double y = scaleFactor * (M + n * Math.tan(rlat) * (A * A / 2 + (5 - T + 9 * C + 4 * C * C) * Math.pow(A, 4) / 24 + (61 - 58 * T + T * T + 600 * C - 330 * e0sq) * Math.pow(A, 6) / 720));
         // Point scale factor at this position. The inverse method divides its residuals by it.
-        double pf = YOffset * (1 + (C + 1) * A * (A / 2) + (5 - 4 * T + 42 * C + 13 * C * C) * Math.pow(A, 4) / 24 + (61 - 148 * T + 16 * T * T) * Math.pow(A, 6) / 720);
+        double pf = scaleFactor * (1 + (C + 1) * A * (A / 2) + (5 - 4 * T + 42 * C + 13 * C * C) * Math.pow(A, 4) / 24 + (61 - 148 * T + 16 * T * T) * Math.pow(A, 6) / 720);
 
 
         Waypoint utm = new Waypoint();
@@ -256,7 +256,7 @@ public class Geocal {
      * false. Unlike the forward method, this one writes latitude and longitude into the passed
      * Waypoint and returns that same object; its X and Y stay as given.
      */
-    public static Waypoint Convert_UTM_to_LatLong(Waypoint utm, double a, double f, double origin_long, double FE, double FFN, double YOffset) {
+    public static Waypoint Convert_UTM_to_LatLong(Waypoint utm, double a, double f, double origin_long, double FE, double FFN, double scaleFactor) {
         double northing = utm.getY();
         double easting = utm.getX();
 
@@ -268,7 +268,7 @@ public class Geocal {
 
         double e1 = (1 - Math.sqrt(1 - e * e)) / (1 + Math.sqrt(1 - e * e));
 
-        double M = (northing - FFN) / YOffset;
+        double M = (northing - FFN) / scaleFactor;
         double mu = M / (a * (1 - Math.pow(e, 2) / 4 - 3 * Math.pow(e, 4) / 64 - 5 * Math.pow(e, 6) / 256));
 
         double phi1 = mu
@@ -282,7 +282,7 @@ public class Geocal {
         double N1 = a / Math.sqrt(1 - Math.pow(e * Math.sin(phi1), 2));
 
         double R1 = (1 - esq) * (Math.pow(N1, 3) / (a * a));
-        double D = (easting - FE) / (N1 * YOffset);
+        double D = (easting - FE) / (N1 * scaleFactor);
 
         double rlat = phi1 - (N1 * Math.tan(phi1) / R1)
                 * (D * D / 2 - (5 + 3 * T1 + 10 * C1 - 4 * C1 * C1 - 9 * e1sq) * Math.pow(D, 4) / 24
@@ -296,7 +296,7 @@ public class Geocal {
         latlong.setWpLong(rlong * 180 / Math.PI + origin_long);
 
         int idx = 0;
-        Waypoint secondTmpWP = Convert_LatLong_to_UTM(latlong, a, f, origin_long, FE, FFN, YOffset);
+        Waypoint secondTmpWP = Convert_LatLong_to_UTM(latlong, a, f, origin_long, FE, FFN, scaleFactor);
         //Lap di lap lai
         while ((
                 Math.abs(utm.getY() - secondTmpWP.getY()) > 0.00000001
@@ -310,7 +310,7 @@ public class Geocal {
             latlong.setWpLong(secondTmpWP.getWpLong() + (utm.getX() - secondTmpWP.getX()) / (secondTmpWP.getScaleFactor() * 111120.0));
             //Từ vi do và kinh do mới tính được x y
 
-            secondTmpWP = Convert_LatLong_to_UTM(latlong, a, f, origin_long, FE, FFN, YOffset);
+            secondTmpWP = Convert_LatLong_to_UTM(latlong, a, f, origin_long, FE, FFN, scaleFactor);
 
             idx++;
 
@@ -612,7 +612,6 @@ public class Geocal {
     public static LatLng getVincentyDirect(LatLng point, double bearing, double distance) {
         WGS84 w = new WGS84();
         double a = w.getA();           // major semiaxis [m]
-        w.getFlattenning();
         double f = w.getF();
         double b = w.getB();                // minor semiaxis [m]
 
@@ -651,7 +650,6 @@ public class Geocal {
                 double lambda = Math.atan2(sinSigma * sinAlpha1, cosU1 * cosSigma - sinU1 * sinSigma * cosAlpha1);
 
                 double C = f / 16.0 * cosSqAlpha * (4.0 + f * (4.0 - 3.0 * cosSqAlpha));
-                Math.atan2(sinAlpha, -tmp);
                 double L = lambda - (1.0 - C) * f * sinAlpha
                         * (sigmaNext + C * sinSigma * (cos2SigmaM + C * cosSigma * (-1.0 + 2.0 * cos2SigmaM * cos2SigmaM)));
                 double latDegree = Math.toDegrees(lat2);
@@ -669,12 +667,10 @@ public class Geocal {
     public static double getVincentyDirect_1stRun(LatLng point, double bearing, double distance) {
         WGS84 w = new WGS84();
         double a = w.getA();           // major semiaxis [m]
-        w.getFlattenning();
         double f = w.getF();
         double b = w.getB();                // minor semiaxis [m]
 
         double lat1 = Degree_to_radian(point.latitude);
-        Degree_to_radian(point.longitude);
 
         double sinAlpha1 = Math.sin(bearing);
         double cosAlpha1 = Math.cos(bearing);
@@ -1068,10 +1064,8 @@ public class Geocal {
     }
 
     public static double Radian_to_degree(double radian) {
-        double bacon;
         radian *= 180;
-        bacon = radian / Math.PI;
-        return bacon;
+        return radian / Math.PI;
     }
 
     static double clamp(double x, double lo, double hi) {

@@ -6,16 +6,16 @@ package com.dalredor.utmconverter;
 public class WGS84 {
     private double a; // Major Axis Meter
     private double b; // Minor Axis Meter
-    private double flattenning;
+    private double inverseFlattening;
     private double f; // Flattening
     private double ee;
     private double feet;
 
     public WGS84() {
-        flattenning = 298.257223563;
+        inverseFlattening = 298.257223563;
         // inverse flattning=298.257223563;flattening=1/298.257223563;
         a = 6378137;
-        f = 1 / flattenning;
+        f = 1 / inverseFlattening;
         // About 0.00669438.
         ee = 2 * f - (f * f);// Square (e) Eccentricity
         feet = 1855.3176;
@@ -31,8 +31,8 @@ public class WGS84 {
         return b;
     }
 
-    public double getFlattenning() {
-        return flattenning;
+    public double getInverseFlattening() {
+        return inverseFlattening;
     }
 
     public double getF() {
