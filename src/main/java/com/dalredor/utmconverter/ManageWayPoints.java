@@ -140,7 +140,7 @@ public class ManageWayPoints extends AppCompatActivity {
           ActionBar actionBar = getSupportActionBar();
           TextView textViewTitle = new TextView(ManageWayPoints.this);
           textViewTitle.setText("WayPoint Manager");
-          textViewTitle.setTextColor(-1);
+          textViewTitle.setTextColor(Color.WHITE);
           textViewTitle.setTextSize(18);
           actionBar.setCustomView(textViewTitle);
           // setDisplayOptions replaces every display flag, so the up arrow has to be enabled after
@@ -438,7 +438,7 @@ public class ManageWayPoints extends AppCompatActivity {
                          // Select mode: tapped positions are recorded in selectedList, which
                          // indexes listWp.
                          if (checkBox.isChecked()) {
-                              background111.setBackgroundColor(-1);
+                              background111.setBackgroundColor(Color.WHITE);
                               checkBox.setChecked(false);
                               if (selectedList.contains(position)) {
                                    // The Integer cast selects remove(Object), which removes the
@@ -446,7 +446,7 @@ public class ManageWayPoints extends AppCompatActivity {
                                    selectedList.remove((Integer) position);
                               }
                          } else {
-                              background111.setBackgroundColor(-16711936);
+                              background111.setBackgroundColor(Color.GREEN);
                               checkBox.setChecked(true);
                               selectedList.add(position);
                          }
@@ -468,14 +468,14 @@ public class ManageWayPoints extends AppCompatActivity {
                     if (selectMode == 0) {
                          selectMode = 1;
                          btnSelectAll.setVisibility(View.VISIBLE);
-                         background.setBackgroundColor(-16711936);
+                         background.setBackgroundColor(Color.GREEN);
                          ManageWayPoints.this.refreshRecycleView(true, false);
                     } else {
                          selectMode = 0;
                          mState = false;
                          btnSelectAll.setVisibility(View.GONE);
                          ManageWayPoints.this.invalidateOptionsMenu();
-                         background.setBackgroundColor(-1);
+                         background.setBackgroundColor(Color.WHITE);
 
                          ManageWayPoints.this.refreshRecycleView(false, true);
                     }
@@ -549,9 +549,9 @@ public class ManageWayPoints extends AppCompatActivity {
                          double longtitude = listWp.get(position_swipped).getWpLong();
                          // Fallback spinner index used if the zone cannot be computed; in the
                          // makeSpinner list, index 94 is "48N".
-                         int UTMZone = 94;
+                         int zoneIndex = 94;
                          try {
-                              UTMZone = calculateUTMZone_inSpinner(latitude, longtitude);
+                              zoneIndex = calculateUTMZone_inSpinner(latitude, longtitude);
                               // For out-of-range coordinates ConvertLatLongToUTM returns null.
                               // utm.get then throws, and the catch opens the same dialog with
                               // empty east and north.
@@ -562,13 +562,13 @@ public class ManageWayPoints extends AppCompatActivity {
                               String lon = String.format(Locale.ENGLISH, "%.8f", longtitude);
                               String east = String.format(Locale.ENGLISH, "%.3f", utm.get(0));
                               String north = String.format(Locale.ENGLISH, "%.3f", utm.get(1));
-                              ShowTableUpdateWaypoint(_id, namePoint, lat, lon, UTMZone, east, north);
+                              ShowTableUpdateWaypoint(_id, namePoint, lat, lon, zoneIndex, east, north);
                          } catch (Exception ex) {
                               String lat = String.format(Locale.ENGLISH, "%.8f", latitude);
                               String lon = String.format(Locale.ENGLISH, "%.8f", longtitude);
                               String east = "";
                               String north = "";
-                              ShowTableUpdateWaypoint(_id, namePoint, lat, lon, UTMZone, east, north);
+                              ShowTableUpdateWaypoint(_id, namePoint, lat, lon, zoneIndex, east, north);
                          }
                     }
                }
@@ -840,10 +840,10 @@ public class ManageWayPoints extends AppCompatActivity {
                list.add("UTM-" + i + "S");
           }
 
-          // getPreferences(0) is this activity's private preference file, shared with
-          // putStringtoKey and FillSpinnerNamLatLong.
-          SharedPreferences settings = getPreferences(0);
-          String keyColumn = settings.getString("Grid", null);
+          // getPreferences(Context.MODE_PRIVATE) is this activity's private preference file,
+          // shared with putStringtoKey and FillSpinnerNamLatLong.
+          SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
+          String keyGrid = settings.getString("Grid", null);
           String keyDeMiter = settings.getString("Delimited", null);
           LinearLayout formGrid;
           LinearLayout formDeMiter;
@@ -852,8 +852,8 @@ public class ManageWayPoints extends AppCompatActivity {
           LinearLayout formLong;
           LinearLayout formX;
           LinearLayout formY;
-          if (keyColumn != null) {
-               formGrid = makeSpinner2("Grid System", spinnerZone, list, Integer.parseInt(keyColumn));
+          if (keyGrid != null) {
+               formGrid = makeSpinner2("Grid System", spinnerZone, list, Integer.parseInt(keyGrid));
           } else {
                formGrid = makeSpinner2("Grid System", spinnerZone, list, 0);
           }
@@ -948,7 +948,7 @@ public class ManageWayPoints extends AppCompatActivity {
       * Writes to this activity's private preferences; apply() saves in the background.
       */
      public void putStringtoKey(String key, String value) {
-          SharedPreferences settings = getPreferences(0);
+          SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit();
           editor.putString(key, value);
           editor.apply();
@@ -963,13 +963,13 @@ public class ManageWayPoints extends AppCompatActivity {
           // Space splits on single spaces only: "a  b" gives "a", "", "b", so runs of spaces shift
           // the columns.
           String str = DeMiterSpinner.getSelectedItem().toString();
-          String charAt = ",";
+          String delimiter = ",";
           int size = rows.length;
           if (!str.matches("Comma")) {
                if (DeMiterSpinner.getSelectedItem().toString().matches("Space")) {
-                    charAt = " ";
+                    delimiter = " ";
                } else if (DeMiterSpinner.getSelectedItem().toString().matches("Tab")) {
-                    charAt = "\t";
+                    delimiter = "\t";
                }
           }
           int selectedColName = Integer.parseInt(spinnerName.getSelectedItem().toString()) - 1;
@@ -988,7 +988,7 @@ public class ManageWayPoints extends AppCompatActivity {
                putStringtoKey("ColLon", String.valueOf(selectedColLong));
 
                for (int i = 0; i < size; i++) {
-                    String[] words = rows[i].split(charAt);
+                    String[] words = rows[i].split(delimiter);
                     // Rows with fewer than three fields, such as blank lines, are skipped.
                     // Imported points get no on/off value, so they are listed as off.
                     if (words.length >= 3) {
@@ -1012,7 +1012,7 @@ public class ManageWayPoints extends AppCompatActivity {
                putStringtoKey("ColY", String.valueOf(selectedColY));
 
                for (int i = 0; i < size; i++) {
-                    String[] words = rows[i].split(charAt);
+                    String[] words = rows[i].split(delimiter);
                     if (words.length >= 3) {
                          try {
                               String x = words[selectedColX].trim();
@@ -1081,7 +1081,7 @@ public class ManageWayPoints extends AppCompatActivity {
           spinnerX.setAdapter(adapter);
           spinnerY.setAdapter(adapter);
 
-          SharedPreferences settings = getPreferences(0);
+          SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
           String keyColName = settings.getString("ColName", null);
           String keyColLat = settings.getString("ColLat", null);
           String keyColLong = settings.getString("ColLon", null);
@@ -1113,13 +1113,13 @@ public class ManageWayPoints extends AppCompatActivity {
      public int calculateUTMZone_inSpinner(double latitudeDegrees, double longitudeDegrees) {
           // Longitudes above -180 up to 180 give zones 1 through 60; exactly -180 gives zone 0.
           int longitudeZone = (int) Math.ceil((longitudeDegrees + 180) / 6.0);
-          int zoneLetter = 0;
+          int spinnerIndex = 0;
           if (latitudeDegrees >= 0) {
-               zoneLetter = longitudeZone * 2 - 2;
+               spinnerIndex = longitudeZone * 2 - 2;
           } else {
-               zoneLetter = longitudeZone * 2 - 1;
+               spinnerIndex = longitudeZone * 2 - 1;
           }
-          return zoneLetter;
+          return spinnerIndex;
      }
 
      /**
@@ -1288,7 +1288,7 @@ public class ManageWayPoints extends AppCompatActivity {
                ab.setDisplayHomeAsUpEnabled(true);// turn on back arrow;
                TextView textViewTitle = new TextView(ManageWayPoints.this);
                textViewTitle.setText("WayPoint Manager");
-               textViewTitle.setTextColor(-1);
+               textViewTitle.setTextColor(Color.WHITE);
                textViewTitle.setTextSize(18);
                ab.setCustomView(textViewTitle);
                return false;
@@ -1557,7 +1557,7 @@ public class ManageWayPoints extends AppCompatActivity {
      }
 
      //Pop up update waypoint details
-     public void ShowTableUpdateWaypoint(String wpId, String name, String latitude, String longitude, int zone, String x, String y) {
+     public void ShowTableUpdateWaypoint(String wpId, String name, String latitude, String longitude, int zoneIndex, String x, String y) {
           AlertDialog.Builder builder = MyDialog.MyDialog_MakeDialogBuilderTitle(ManageWayPoints.this, ContextCompat.getDrawable(getApplicationContext(), android.R.drawable.ic_menu_edit), "Edit Point");
           LinearLayout mainLayout = new LinearLayout(ManageWayPoints.this);
           mainLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1592,8 +1592,8 @@ public class ManageWayPoints extends AppCompatActivity {
           final LinearLayout mLongForm = makeLinearLayout("Long", edtLong, "", longitude);
           final LinearLayout mXForm = makeLinearLayout("East (m)", edtX, "", x);
           final LinearLayout mYForm = makeLinearLayout("North (m)", edtY, "", y);
-          // zone is a spinner position (see calculateUTMZone_inSpinner), not a zone number.
-          final LinearLayout mUTMForm = makeSpinner("UTM Zone", utmZone, zone);
+          // zoneIndex is a spinner position (see calculateUTMZone_inSpinner), not a zone number.
+          final LinearLayout mUTMForm = makeSpinner("UTM Zone", utmZone, zoneIndex);
           mainLayout.addView(mCoorTab);
           mainLayout.addView(mUTMForm);
           mainLayout.addView(mNameForm);
