@@ -140,7 +140,7 @@ public class ManageLogFile extends AppCompatActivity {
         }
     }
 
-    private void refreshRecycleView(boolean btnSelectAllVisible, boolean fabVisible) {
+    private void refreshRecycleView(boolean viewCheckBox, boolean viewVisibilityBox) {
         list = new ArrayList<>();
         SavedFiles = getApplicationContext().fileList();
         for (int i = 0; i < SavedFiles.length; i++) {
@@ -172,8 +172,8 @@ public class ManageLogFile extends AppCompatActivity {
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter.setVisibleMode(btnSelectAllVisible);
-        adapter.setVisibleMode2(fabVisible);
+        adapter.setVisibleMode(viewCheckBox);
+        adapter.setVisibleMode2(viewVisibilityBox);
         recyclerView.setAdapter(adapter);
         // Any refresh clears the selection, so positions from before a refresh are never reused.
         // Because of this, selectedList is always non-null at the check below.
@@ -795,7 +795,7 @@ public class ManageLogFile extends AppCompatActivity {
     public boolean isStoragePermissionGranted() {
         // Runtime permissions apply from API 23. When the permission is missing, it is requested
         // with code 1 and false is returned, so the caller skips the work this time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

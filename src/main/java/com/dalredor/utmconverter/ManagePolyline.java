@@ -102,20 +102,18 @@ public class ManagePolyline extends AppCompatActivity {
      */
     private void initStartAppBannerAds() {
         LinearLayout mainLayout = findViewById(R.id.mainLayout);
-        RelativeLayout linearLayout = findViewById(R.id.main);
+        RelativeLayout relativeLayout = findViewById(R.id.main);
         Banner startAppBanner = new Banner(this, new BannerListener() {
             @Override
             public void onReceiveAd(View view) {
-                RelativeLayout layout = linearLayout;
                 // Height 0 with weight 1 makes the list fill whatever height the banner leaves.
-                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.f));
+                relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.f));
             }
 
             @Override
             public void onFailedToReceiveAd(View view) {
-                RelativeLayout layout = linearLayout;
                 // With no ad, the list takes the full height again.
-                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
 
             @Override
@@ -124,8 +122,7 @@ public class ManagePolyline extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                RelativeLayout layout = linearLayout;
-                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
         });
         //the banner spans the full width of the layout
@@ -158,10 +155,11 @@ public class ManagePolyline extends AppCompatActivity {
 
     /**
      * Reloads every line from the database and keeps those whose name contains searchString; an
-     * empty string keeps all of them. viewCheckBox and first_load are passed straight to the
-     * adapter. Any current selection is dropped, and the last saved scroll position is reapplied.
+     * empty string keeps all of them. viewCheckBox and viewVisibilityBox are passed straight to
+     * the adapter. Any current selection is dropped, and the last saved scroll position is
+     * reapplied.
      */
-    private void refreshRecycleView(boolean viewCheckBox, boolean first_load) {
+    private void refreshRecycleView(boolean viewCheckBox, boolean viewVisibilityBox) {
         list = new ArrayList<>();
         all_way_point_off = true;
         ArrayList<Waypoint> tempValue = new ArrayList<>();
@@ -218,7 +216,7 @@ public class ManagePolyline extends AppCompatActivity {
             Log.d("Error-ManagePolyline", e.toString());
         }
         adapter.setVisibleMode(viewCheckBox);
-        adapter.setVisibleMode2(first_load);
+        adapter.setVisibleMode2(viewVisibilityBox);
         recyclerView.setAdapter(adapter);
         // Every refresh empties the selection, so callers in select mode start again from nothing
         // selected.
@@ -669,12 +667,12 @@ public class ManagePolyline extends AppCompatActivity {
         AlertDialog.Builder builder = MyDialog.MyDialog_MakeDialogBuilderTitle(this, ContextCompat.getDrawable(getApplicationContext(), R.drawable.setting), "Setting");
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        Spinner spinerName, spinerLat, spinerLong, spinerEast, spinerZ, spinerUTM, spinerDelimited;
+        Spinner spinerName, spinerLat, spinerLong, spinerEast, spinerNorth, spinerUTM, spinerDelimited;
         spinerName = new Spinner(this);
         spinerLat = new Spinner(this);
         spinerLong = new Spinner(this);
         spinerEast = new Spinner(this);
-        spinerZ = new Spinner(this);
+        spinerNorth = new Spinner(this);
         spinerUTM = new Spinner(this);
         spinerDelimited = new Spinner(this);
         List<String> list = new ArrayList<>();
@@ -710,7 +708,7 @@ public class ManagePolyline extends AppCompatActivity {
         LinearLayout View_Lat = makeSpinner2("Lat", spinerLat, list3, 0);
         LinearLayout View_Long = makeSpinner2("Long", spinerLong, list3, 0);
         LinearLayout View_X = makeSpinner2("East (X)", spinerEast, list3, 0);
-        LinearLayout View_Y = makeSpinner2("North (Y)", spinerZ, list3, 0);
+        LinearLayout View_Y = makeSpinner2("North (Y)", spinerNorth, list3, 0);
         layout.addView(View_utm);
         layout.addView(View_DeLimited);
         layout.addView(View_name);
@@ -762,11 +760,11 @@ public class ManagePolyline extends AppCompatActivity {
                 // must already contain every column.
                 String firstline = fileText.getText().toString().split("\n")[0];
                 if (spinerDelimited.getSelectedItem().toString().matches("Comma")) {
-                    FillSpinnerNamLatLong(firstline, ",", spinerName, spinerLat, spinerLong, spinerEast, spinerZ);
+                    FillSpinnerNamLatLong(firstline, ",", spinerName, spinerLat, spinerLong, spinerEast, spinerNorth);
                 } else if (spinerDelimited.getSelectedItem().toString().matches("Space")) {
-                    FillSpinnerNamLatLong(firstline, " ", spinerName, spinerLat, spinerLong, spinerEast, spinerZ);
+                    FillSpinnerNamLatLong(firstline, " ", spinerName, spinerLat, spinerLong, spinerEast, spinerNorth);
                 } else if (spinerDelimited.getSelectedItem().toString().matches("Tab")) {
-                    FillSpinnerNamLatLong(firstline, "\t", spinerName, spinerLat, spinerLong, spinerEast, spinerZ);
+                    FillSpinnerNamLatLong(firstline, "\t", spinerName, spinerLat, spinerLong, spinerEast, spinerNorth);
                 }
             }
 
@@ -778,7 +776,7 @@ public class ManagePolyline extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setPositiveButton("Import", (dialog, id) -> {
             // The preview text is the file content, so this imports exactly what was read.
-            importFileToDatabase(fileText.getText().toString(), spinerUTM, spinerDelimited, spinerName, spinerLat, spinerLong, spinerEast, spinerZ);
+            importFileToDatabase(fileText.getText().toString(), spinerUTM, spinerDelimited, spinerName, spinerLat, spinerLong, spinerEast, spinerNorth);
         });
         builder.setNegativeButton("Cancel", (dialog, id) -> {
         });
@@ -806,7 +804,7 @@ public class ManagePolyline extends AppCompatActivity {
         tv.setPadding(50, 5, 0, 0);
         tv.setLayoutParams(params2);
         tv.setSingleLine();
-        ArrayAdapter<String> countryArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, list) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
@@ -821,7 +819,7 @@ public class ManagePolyline extends AppCompatActivity {
                 return view;
             }
         };
-        sp.setAdapter(countryArrayAdapter);
+        sp.setAdapter(spinnerAdapter);
         View.addView(tv);
         View.addView(sp);
         // Set after setAdapter so that the position refers to the new items.
@@ -851,7 +849,7 @@ public class ManagePolyline extends AppCompatActivity {
      * no special meaning there. Two spaces in a row produce an empty field that is still counted,
      * while trailing empty fields are dropped.
      */
-    private void FillSpinnerNamLatLong(String text, String Delimiter, Spinner spinerName, Spinner spinerLat, Spinner spinerLong, Spinner spinerEast, Spinner spinerZ) {
+    private void FillSpinnerNamLatLong(String text, String Delimiter, Spinner spinerName, Spinner spinerLat, Spinner spinerLong, Spinner spinerEast, Spinner spinerNorth) {
         int NumOfColum = text.split(Delimiter).length;
         List<String> list = new ArrayList<>();
         for (int i = 1; i <= NumOfColum; i++) {
@@ -859,7 +857,7 @@ public class ManagePolyline extends AppCompatActivity {
                 list.add(String.valueOf(i));
             }
         }
-        ArrayAdapter<String> countryArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, list) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
@@ -875,11 +873,11 @@ public class ManagePolyline extends AppCompatActivity {
             }
         };
         // One adapter is shared by all five spinners, so they always offer the same choices.
-        spinerName.setAdapter(countryArrayAdapter);
-        spinerLat.setAdapter(countryArrayAdapter);
-        spinerLong.setAdapter(countryArrayAdapter);
-        spinerEast.setAdapter(countryArrayAdapter);
-        spinerZ.setAdapter(countryArrayAdapter);
+        spinerName.setAdapter(spinnerAdapter);
+        spinerLat.setAdapter(spinnerAdapter);
+        spinerLong.setAdapter(spinnerAdapter);
+        spinerEast.setAdapter(spinnerAdapter);
+        spinerNorth.setAdapter(spinnerAdapter);
 
         //load setting saved
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
@@ -917,7 +915,7 @@ public class ManagePolyline extends AppCompatActivity {
         }
         if (colNorth != null) {
             try {
-                if (Integer.parseInt(colNorth) < NumOfColum) spinerZ.setSelection(Integer.parseInt(colNorth));
+                if (Integer.parseInt(colNorth) < NumOfColum) spinerNorth.setSelection(Integer.parseInt(colNorth));
             } catch (Exception ignored) {
             }
         }
@@ -928,7 +926,7 @@ public class ManagePolyline extends AppCompatActivity {
      * becomes one polyline, and each point is stored with the current time and ON.
      */
     private void importFileToDatabase(String text, Spinner spinerUTM, Spinner spinerDelimited, Spinner spinerName,
-                                      Spinner spinerLat, Spinner spinerLong, Spinner spinerEast, Spinner spinerZ) {
+                                      Spinner spinerLat, Spinner spinerLong, Spinner spinerEast, Spinner spinerNorth) {
         int IMP_STATUS = 0;
 
         String[] textSplit = text.split("\n");
@@ -945,13 +943,13 @@ public class ManagePolyline extends AppCompatActivity {
         int colLat = Integer.parseInt(spinerLat.getSelectedItem().toString()) - 1;
         int colLong = Integer.parseInt(spinerLong.getSelectedItem().toString()) - 1;
         int colEast = Integer.parseInt(spinerEast.getSelectedItem().toString()) - 1;
-        int colNorth = Integer.parseInt(spinerZ.getSelectedItem().toString()) - 1;
+        int colNorth = Integer.parseInt(spinerNorth.getSelectedItem().toString()) - 1;
 
         putStringtoKey("ColName", (String.valueOf(colName)));
 
         if (spinerUTM.getSelectedItem().toString().matches("WGS84")) {
             LatLng coord;
-            String last_waypointName = "", new_name = "", polyName = "";
+            String last_waypointName = "", nameStatus = "", polyName = "";
             putStringtoKey("ColLat", (String.valueOf(colLat)));
             putStringtoKey("ColLon", (String.valueOf(colLong)));
             for (String s : textSplit) {
@@ -966,13 +964,13 @@ public class ManagePolyline extends AppCompatActivity {
                         //New line
                         polyName = CSVString[colName];
                         db_Line = new DatabaseHelper_Line(this);
-                        new_name = db_Line.checkLineName(CSVString[colName]);
+                        nameStatus = db_Line.checkLineName(CSVString[colName]);
                         int x = 1;
                         // Tries name, then name(1), name(2) and so on while checkLineName returns
                         // "Da co". For example, if "A" and "A(1)" are taken, the loop stops at x =
                         // 3 and the line is stored as "A(2)".
-                        while (new_name.matches("Da co")){
-                            new_name = db_Line.checkLineName(CSVString[colName] + "("+x+")");
+                        while (nameStatus.matches("Da co")){
+                            nameStatus = db_Line.checkLineName(CSVString[colName] + "("+x+")");
                             x++;
                         }
                         if (x>1){
@@ -1005,7 +1003,7 @@ public class ManagePolyline extends AppCompatActivity {
             }
         } else {//UTM
             LatLng coord;
-            String last_waypointName = "", polyName = "", new_name = "";
+            String last_waypointName = "", polyName = "", nameStatus = "";
             putStringtoKey("ColX", (String.valueOf(colEast)));
             putStringtoKey("ColY", (String.valueOf(colNorth)));
             for (String s : textSplit) {
@@ -1017,10 +1015,10 @@ public class ManagePolyline extends AppCompatActivity {
                         //New line
                         polyName = CSVString[colName];
                         db_Line = new DatabaseHelper_Line(this);
-                        new_name = db_Line.checkLineName(CSVString[colName]);
+                        nameStatus = db_Line.checkLineName(CSVString[colName]);
                         int x = 1;
-                        while (new_name.matches("Da co")){
-                            new_name = db_Line.checkLineName(CSVString[colName] + "("+x+")");
+                        while (nameStatus.matches("Da co")){
+                            nameStatus = db_Line.checkLineName(CSVString[colName] + "("+x+")");
                             x++;
                         }
                         if (x>1){
