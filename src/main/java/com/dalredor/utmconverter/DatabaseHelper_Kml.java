@@ -90,16 +90,16 @@ public class DatabaseHelper_Kml extends SQLiteOpenHelper {
      * reuses ids, so right after add_data_to_kml_table this is the id of that row.
      */
     public String get_last_id(){
-        String count = "0";
+        String lastId = "0";
         SQLiteDatabase db = this.getReadableDatabase();
-        String countQuery = "SELECT * FROM " + TABLE_KML + " ORDER BY id DESC LIMIT 1";
-        Cursor cursor = db.rawQuery(countQuery, null);
+        String lastIdQuery = "SELECT * FROM " + TABLE_KML + " ORDER BY id DESC LIMIT 1";
+        Cursor cursor = db.rawQuery(lastIdQuery, null);
         if (cursor.moveToFirst()) {
-            count = cursor.getString(cursor.getColumnIndex(KEY_ID));
+            lastId = cursor.getString(cursor.getColumnIndex(KEY_ID));
         }
         cursor.close();
         db.close();
-        return count;
+        return lastId;
     }
 
     public void update_data_in_kml_table(ContentValues data,String id){

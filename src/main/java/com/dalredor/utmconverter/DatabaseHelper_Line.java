@@ -119,13 +119,10 @@ public class DatabaseHelper_Line extends SQLiteOpenHelper {
         return lineNameList;
     }
 
-    /**
-     * position is matched against the id column, not a list index.
-     */
-    public void updateStatus(String position, String status){
+    public void updateStatus(String id, String status){
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("UPDATE '" + TABLE_POLYLINE + "' SET " + KEY_ONOFF + " = ? WHERE " + KEY_ID + " = ?",
-                new Object[]{String.valueOf(status), String.valueOf(position)});
+                new Object[]{String.valueOf(status), String.valueOf(id)});
         db.close();
     }
     public void turnLineOff(String lineName){

@@ -662,8 +662,8 @@ public class TreeView extends AppCompatActivity {
         String text_name = null;
         String text_coordinate, text_coordinate_Path;
 
-        // count is 1 while inside <coordinates>, noNameCount numbers unnamed shapes
-        int count = 0, noNameCount = 0, isInsideFolder = 0;
+        // insideCoordinates is 1 while inside <coordinates>, noNameCount numbers unnamed shapes
+        int insideCoordinates = 0, noNameCount = 0, isInsideFolder = 0;
         // level counts open Folder and Placemark tags together: a Placemark at the top is level 1,
         // one inside a Folder is level 2, one inside a SubFolder is level 3. The Folder and
         // SubFolder rows themselves get 1 and 2.
@@ -739,7 +739,7 @@ public class TreeView extends AppCompatActivity {
                         }
 
                         if (tagName.matches("coordinates")) {
-                            count = 1;
+                            insideCoordinates = 1;
                         }
 
                         break;
@@ -750,7 +750,7 @@ public class TreeView extends AppCompatActivity {
                         }
 
                         if (isPlaceMarks) {
-                            if (isPoint && count == 1) {
+                            if (isPoint && insideCoordinates == 1) {
                                 text_coordinate = parser.getText();
                                 // KML writes a point as longitude,latitude[,altitude], so index 1
                                 // is stored as latitude and index 0 as longitude: "105.8,21.0,0"
@@ -773,7 +773,7 @@ public class TreeView extends AppCompatActivity {
 
                             }
 
-                            if (isLineString & count == 1) {
+                            if (isLineString & insideCoordinates == 1) {
                                 if (text_name == null) {
                                     // One counter numbers unnamed lines and polygons together,
                                     // e.g. "Polyline_noName1" then "Polygon_noName2".
@@ -822,7 +822,7 @@ public class TreeView extends AppCompatActivity {
                                 // generated name instead of reusing this one.
                                 text_name = null;
                             }
-                            if (isPolygon & count == 1) {
+                            if (isPolygon & insideCoordinates == 1) {
                                 if (text_name == null) {
                                     noNameCount++;
                                     text_name = "Polygon_noName" + noNameCount;
@@ -942,7 +942,7 @@ public class TreeView extends AppCompatActivity {
                         }
 
                         if (endTagName.matches("coordinates")) {
-                            count = 0;
+                            insideCoordinates = 0;
                         }
 
                         break;
@@ -1008,17 +1008,17 @@ public class TreeView extends AppCompatActivity {
         }
 
         if (newList != null) {
-            for (DataKml list : newList) {
+            for (DataKml row : newList) {
                 try {
-                    String preFileName = list.getKEY_FILE_NAME();
-                    String preFolderName = list.getKEY_FOLDER_NAME();
-                    String preSubFolderName = list.getKEY_CHILD_FOLDER_NAME();
+                    String preFileName = row.getKEY_FILE_NAME();
+                    String preFolderName = row.getKEY_FOLDER_NAME();
+                    String preSubFolderName = row.getKEY_CHILD_FOLDER_NAME();
 
                     newList = db_preDataKml.get_Query_DataKml("SELECT * from 'Kml' where file_name = " + sqlLiteral(preFileName) + " and folder_name = " + sqlLiteral(preFolderName) + " and child_folder_name = " + sqlLiteral(preSubFolderName));
                     // Size 1 means the only row left with these keys is the SubFolder itself; a
                     // SubFolder that still holds unchecked shapes is kept.
                     if (newList.size() == 1) {
-                        db_preDataKml.delete_data_in_kml_table(list.getKEY_ID());
+                        db_preDataKml.delete_data_in_kml_table(row.getKEY_ID());
                     }
 
                 } catch (Exception ex) {
@@ -1039,16 +1039,16 @@ public class TreeView extends AppCompatActivity {
         }
 
         if (newList != null) {
-            for (DataKml list : newList) {
+            for (DataKml row : newList) {
                 try {
-                    String preFileName = list.getKEY_FILE_NAME();
-                    String preFolderName = list.getKEY_FOLDER_NAME();
+                    String preFileName = row.getKEY_FILE_NAME();
+                    String preFolderName = row.getKEY_FOLDER_NAME();
 
                     // This query also matches SubFolder rows, which is why deleteSelectedSubFolder
                     // runs first.
                     newList = db_preDataKml.get_Query_DataKml("SELECT * from 'Kml' where file_name = " + sqlLiteral(preFileName) + " and folder_name = " + sqlLiteral(preFolderName));
                     if (newList.size() == 1) {
-                        db_preDataKml.delete_data_in_kml_table(list.getKEY_ID());
+                        db_preDataKml.delete_data_in_kml_table(row.getKEY_ID());
                     }
 
                 } catch (Exception ex) {
@@ -1069,14 +1069,14 @@ public class TreeView extends AppCompatActivity {
         }
 
         if (newList != null) {
-            for (DataKml list : newList) {
+            for (DataKml row : newList) {
                 try {
-                    String preFileName = list.getKEY_FILE_NAME();
+                    String preFileName = row.getKEY_FILE_NAME();
 
                     // Any row left under this file name, checked or not, keeps the FileName row.
                     newList = db_preDataKml.get_Query_DataKml("SELECT * from 'Kml' where file_name = " + sqlLiteral(preFileName));
                     if (newList.size() == 1) {
-                        db_preDataKml.delete_data_in_kml_table(list.getKEY_ID());
+                        db_preDataKml.delete_data_in_kml_table(row.getKEY_ID());
                     }
 
                 } catch (Exception ex) {
@@ -1240,14 +1240,13 @@ public class TreeView extends AppCompatActivity {
     }
 
     /**
-     * Rewrites the first row of type folder_name under this file and folder with the given status;
-     * of several SubFolder rows, the one of listData's child folder.
-     * folder_name holds a row type, "Folder" or "SubFolder". When no row matches, get(0) throws
-     * and the caller's catch logs it.
+     * Rewrites the first row of the given type, "Folder" or "SubFolder", under this file and
+     * folder with the given status; of several SubFolder rows, the one of listData's child
+     * folder. When no row matches, get(0) throws and the caller's catch logs it.
      */
-    private void updateFolder_or_Sub_Folder(DataKml listData, String preViousFileName, DatabaseHelper_Kml db_preDataKml, String check_status, String folder_name) {
+    private void updateFolder_or_Sub_Folder(DataKml listData, String preViousFileName, DatabaseHelper_Kml db_preDataKml, String check_status, String type) {
         ArrayList<DataKml> newList;
-        newList = db_preDataKml.get_Query_DataKml("SELECT * FROM 'Kml' where file_name = " + sqlLiteral(preViousFileName) + " and folder_name = " + sqlLiteral(listData.getKEY_FOLDER_NAME()) + " and type = " + sqlLiteral(folder_name));
+        newList = db_preDataKml.get_Query_DataKml("SELECT * FROM 'Kml' where file_name = " + sqlLiteral(preViousFileName) + " and folder_name = " + sqlLiteral(listData.getKEY_FOLDER_NAME()) + " and type = " + sqlLiteral(type));
         DataKml currentData = newList.get(0);
         for (DataKml row : newList) {
             if (Objects.equals(row.getKEY_CHILD_FOLDER_NAME(), listData.getKEY_CHILD_FOLDER_NAME())) {
